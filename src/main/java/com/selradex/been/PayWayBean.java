@@ -1,0 +1,9 @@
+package com.selradex.been;
+
+/**
+ * 支付方式
+ * 
+ */
+public class PayWayBean {
+
+}
