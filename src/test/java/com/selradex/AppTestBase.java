@@ -1,13 +1,19 @@
 package com.selradex;
 
+import android.content.Context;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import com.selradex.app.MyApplication;
 import com.selradex.server.Backend;
+import com.selradex.util.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -21,6 +27,10 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.startForTests();
+        // a click in the previous test must not count as a double click (FileUtil.isFastClick) in this one
+        java.lang.reflect.Field lastClick = com.selradex.util.FileUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
@@ -36,5 +46,24 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Signs in as the stand-in's user (users.json id "1"-"3") the way RegisterActivity.autoLogin stores a
+     * login: the fields in preferences "loginPreference", then MyApplication.initData().
+     */
+    protected void signIn(String userid) {
+        Map<String, Object> u = backend.store.byId("users", userid);
+        String mobile = String.valueOf(u.get("mobile"));
+        String username = TextUtils.isEmpty((String) u.get("xm")) ? mobile : (String) u.get("xm");
+        Context ctx = RuntimeEnvironment.getApplication();
+        PreferenceUtils.setPrefString(ctx, "loginPreference", "usertx", String.valueOf(u.get("usertx")));
+        PreferenceUtils.setPrefString(ctx, "loginPreference", "userid", userid);
+        PreferenceUtils.setPrefString(ctx, "loginPreference", "location", String.valueOf(u.get("location")));
+        PreferenceUtils.setPrefString(ctx, "loginPreference", "mobile", mobile);
+        PreferenceUtils.setPrefString(ctx, "loginPreference", "username", username);
+        PreferenceUtils.setPrefString(ctx, "loginPreference", "nzdid", String.valueOf(u.get("nzdid")));
+        PreferenceUtils.setPrefString(ctx, "loginPreference", "zjid", String.valueOf(u.get("zjid")));
+        ((MyApplication) RuntimeEnvironment.getApplication()).initData();
     }
 }

@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.selradex.R;
-import com.selradex.adapter.PFGridAdapter;
+import com.selradex.adapter.GridAdapter;
 import com.selradex.app.MyApplication;
 import com.selradex.bean.Item;
 import com.selradex.util.BitmapCache;
@@ -52,7 +52,7 @@ public class AddFormulaActivity extends BaseActivity {
 	private int type = 0;
 
 	private static final int GET_PICTURE = 100;
-	private PFGridAdapter adapter;
+	private GridAdapter adapter;
 	private Context context;
 	BitmapCache cache;
 
@@ -75,7 +75,7 @@ public class AddFormulaActivity extends BaseActivity {
 		context = this;
 		cache = new BitmapCache();
 		mRequestQueue = Volley.newRequestQueue(this);
-		adapter = new PFGridAdapter(context, selected);
+		adapter = new GridAdapter(context, selected);
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -276,7 +276,7 @@ public class AddFormulaActivity extends BaseActivity {
 					int xh = i+1;
 					String strUrl = "http://www.agri-app.example/apps_2/index.php?c=wzpf&m=savepfimage";
 					Bitmap bitmap = cache.getbitmap(filename, 720, 1080);
-					FileUtil.uploadSubmit(strUrl, bitmap, filename, pfid, xh);
+					FileUtil.uploadSubmit(strUrl, bitmap, filename, pfid + "", xh);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

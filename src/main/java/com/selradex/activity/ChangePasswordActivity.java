@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends BaseActivity {
                        showShortToast("网络受限制或者无连接");
                    }else{
                        String httpUrl = "http://api.service.example/apps_2/index.php?c=user&m=sendczvcode&apikey="+MyApplication.apikey+"&mobile="+register_username.getText().toString();
-                        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,httpUrl, null, new Response.Listener<JSONObject>() {
+                        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,httpUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     try {
@@ -167,7 +167,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         httpUrl += "&apikey="+MyApplication.apikey;
                         
 
-                        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,httpUrl, null, new Response.Listener<JSONObject>() {
+                        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,httpUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     register_submit.setEnabled(true);

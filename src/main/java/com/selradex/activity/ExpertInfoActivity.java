@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.selradex.R;
 import com.selradex.app.MyApplication;
 import com.selradex.bean.ExpertBeen;
+import com.selradex.bean.ExpertTypeBeen;
 import com.selradex.bean.Item;
 import com.selradex.revise.ExpertTypeActivity_;
 import com.selradex.revise.ReviseExpertAddressActivity_;
@@ -22,6 +23,7 @@ import com.selradex.view.MultiStateView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -174,9 +176,54 @@ public class ExpertInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
+            case 100:
+                if (data != null && data.getExtras().containsKey("type")) {
+                    revise("zjlxms", ((ExpertTypeBeen) data.getExtras().getSerializable("type")).getLxnc());
+                }
+                break;
+            case 10:
+                if (data != null && data.getExtras().containsKey("text")) {
+                    itemSelected = (ArrayList<Item>) data.getExtras().getSerializable("text");
+                    if (itemSelected.size() > 0) {
+                        StringBuffer sf = new StringBuffer();
+                        for (int i = 0; i < itemSelected.size(); i++) {
+                            sf.append(itemSelected.get(i).getText() + ",");
+                        }
+                        sf.deleteCharAt(sf.length() - 1);
+                        revise("sczwms", sf.toString());
+                    } else {
+                        showShortToast("擅长作物不能为空");
+                    }
+                }
+                break;
             default:
                 break;
         }
+    }
+
+    private void revise(String fieldname, String fieldvalue) {
+        String url = "http://www.agri-host.example/apps_2/index.php?c=wwzj&m=edit_zjinfo";
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("fieldname", fieldname);
+        map.put("id", MyApplication.zjid);
+        map.put("apikey", MyApplication.apikey);
+        map.put("fieldvalue", fieldvalue);
+        httpUtil.getData(url, new HttpUtil.ResultCallBack() {
+            @Override
+            public void initResult(String result) {
+                try {
+                    if (new JSONObject(result).getInt("code") == 1) {
+                        showShortToast("修改成功");
+                        getData("http://www.farm-service.example/apps_2/index.php?c=user&m=get_zjinf&apikey="+ MyApplication.apikey+"&id="+MyApplication.zjid);
+                    } else {
+                        showShortToast("修改失败");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    showShortToast("修改失败");
+                }
+            }
+        }, null, map);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
 		super.onNewIntent(intent);
 	}
 
-	@Click(R.id.main_view_butt3)
+	@Click(R.id.go_answer)
 	public void go_answer(){
 		if("0".equals(MyApplication.user_id)){
 			Intent intent = new Intent(this,LoginActivity_.class);
@@ -296,6 +296,7 @@ public class MainActivity extends BaseActivity {
 				}            
 				if(new_version > version){
 						//提示框	
+						downurl=json.getString("downurl");
 						if(isshow==0){
 							//不需要解析下载地址直接下载
 							if(this.hasNetWork()){

@@ -107,8 +107,7 @@ public class MyStoreActivity extends BaseActivity implements SwipeRefreshLayout.
                 if (hasmore) {
                     if (hasNetWork()) {
                         mListView.setNetError(false);
-                        getData("http://203.0.113.10/apps/yp/getyplist.php?userid=" + MyApplication.user_id + "&id=" + id + "&pageSize=10"
-                                + "&lat=" + MyApplication.lat + "&lng=" + MyApplication.lng);
+                        getData("http://203.0.113.10/apps/yp/getyplistByNzdId.php?userid=" + MyApplication.user_id + "&id=" + id + "&nzdid=" + nzdid + "&pageSize=10");
                     } else {
                         mListView.setNetError(true);
                         showShortToast("当前没有网络");

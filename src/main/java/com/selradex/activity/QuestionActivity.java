@@ -298,7 +298,7 @@ public class QuestionActivity extends BaseActivity {
 				String strUrl = "http://www.farm-qa.example/apps_2/index.php?" + action;
 				Bitmap bitmap = cache.getbitmap(filename, 720, 1080);
 				try {
-					result = FileUtil.uploadSubmit(strUrl, bitmap, filename, questionID, xh);
+					result = FileUtil.uploadSubmit(strUrl, bitmap, filename, questionID + "", xh);
 					JSONObject object = new JSONObject(result);
 					code = object.getInt("code");
 				} catch (Exception e) {
@@ -324,6 +324,11 @@ public class QuestionActivity extends BaseActivity {
 
 	@Click(R.id.go_choose_crop)
 	public void go_choose_crop() {
+		Intent intent = new Intent(this, CropKindAvtivity_.class);
+		intent.putExtra("one_choose", true);
+		intent.putExtra("text", itemSelected);
+		intent.putExtra("title", "作物类型");
+		startActivityForResult(intent, 1000);
 	}
 
 }

@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity {
 
 
 					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-							httpUrl, null, new Response.Listener<JSONObject>() {
+							httpUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
 							try {
@@ -168,7 +168,7 @@ public class RegisterActivity extends BaseActivity {
 					httpUrl += "&yzm="+encodeParam(yzm);
                     httpUrl +="&apikey="+MyApplication.apikey;
 					JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-							httpUrl, null, new Response.Listener<JSONObject>() {
+							httpUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
 							register_submit.setEnabled(true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +32,17 @@ public class GalleryPageZPFAdapter extends PagerAdapter {
 	private ArrayList<String> images;
 	private Activity context;
 	private LruMemoryCache mMemoryCache;
+	/** 图片所在目录: "zpf", "tw" ..; 为空时 images 是完整地址 */
+	private String prefix = "zpf";
 	public GalleryPageZPFAdapter(ArrayList<String> images, final Activity context){
 		this.mMemoryCache  = LruMemoryCache.getInstance();
 		this.context = context;
 		this.images = images;
+	}
+
+	public GalleryPageZPFAdapter(ArrayList<String> images, final Activity context, String prefix){
+		this(images, context);
+		this.prefix = prefix;
 	}
 	
 
@@ -63,7 +71,7 @@ public class GalleryPageZPFAdapter extends PagerAdapter {
 				context.finish();
 			}
 		});
-		 final String url  = "http://203.0.113.66/apps/zpf/" +images.get(position);
+		 final String url  = TextUtils.isEmpty(prefix) ? images.get(position) : "http://203.0.113.66/apps/" + prefix + "/" +images.get(position);
 			// Checks the memory cache first, then the disk cache, which is read only when an SD
 			// card is present. A disk hit is also added to memory and shown in the plain ImageView
 			// while PhotoView loads.
@@ -81,7 +89,7 @@ public class GalleryPageZPFAdapter extends PagerAdapter {
 			}
 		   // The network load always runs, even after a cache hit. The progress overlay is hidden
 		   // only on success, so it stays visible after a failure or cancel.
-		   ImageLoader.getInstance().displayImage("http://203.0.113.66/apps/zpf/" +images.get(position), img,  
+		   ImageLoader.getInstance().displayImage(url, img,  
 				   new ImageLoadingListener() {        // 图片加载接口  
 	               @Override  
 	               public void onLoadingStarted(String imageUri, View view) {    // 开始加载  

@@ -166,6 +166,7 @@ public class HomeItemAnswerAdapter extends BaseAdapter {
                     Intent intent = new Intent(context,ShowImageActivity_.class);
                     intent.putExtra("data", images);
                     intent.putExtra("position", 0);
+                    intent.putExtra("prefix", "hftwimages");
                     context.startActivity(intent);
                 }
             });

@@ -21,7 +21,7 @@ import com.selradex.activity.MedicamentariusActivity_;
 import com.selradex.activity.MedicdetailActivity_;
 import com.selradex.adapter.MedicamentariusAdapter;
 import com.selradex.app.MyApplication;
-import com.selradex.been.MedicamentariusBeen;
+import com.selradex.bean.MedicamentariusBeen;
 import com.selradex.view.MultiStateView;
 import com.selradex.view.SwipeListView;
 

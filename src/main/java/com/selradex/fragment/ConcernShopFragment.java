@@ -19,7 +19,7 @@ import com.selradex.activity.BaseActivity;
 import com.selradex.activity.DrugstoreDetailsActivity_;
 import com.selradex.adapter.ConcernShopAdapter;
 import com.selradex.app.MyApplication;
-import com.selradex.been.MedicamentariusIntroBeen;
+import com.selradex.bean.MedicamentariusIntroBeen;
 import com.selradex.view.MultiStateView;
 import com.selradex.view.SwipeListView;
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.selradex.R;
-import com.selradex.activity.ApplyExpertErrorActivity;
+import com.selradex.activity.ApplyExpertSucceedActivity;
 import com.selradex.activity.BaseActivity;
 import com.selradex.activity.CropKindAvtivity_;
 import com.selradex.app.MyApplication;
@@ -170,7 +170,7 @@ public class ExpertSucceedInfoFragment extends Fragment {
 							if (object.getInt("code") == 1) {
 								((BaseActivity) getActivity())
 										.showShortToast("修改成功");
-								((ApplyExpertErrorActivity) getActivity()).refreshData();
+								((ApplyExpertSucceedActivity) getActivity()).refreshData();
 							} else {
 								((BaseActivity) getActivity())
 										.showShortToast("修改失败");
@@ -200,7 +200,7 @@ public class ExpertSucceedInfoFragment extends Fragment {
 							if (object.getInt("code") == 1) {
 								((BaseActivity) getActivity())
 										.showShortToast("修改成功");
-								((ApplyExpertErrorActivity) getActivity()).refreshData();
+								((ApplyExpertSucceedActivity) getActivity()).refreshData();
 							} else {
 								((BaseActivity) getActivity())
 										.showShortToast("修改失败");

@@ -59,6 +59,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
     private ShoppingCartAdapter adapter;
     private BaseActivity context;
     private RequestQueue mRequestQueue;
+    private boolean checkFromResult;
 
     @AfterViews
     public void initView() {
@@ -70,6 +71,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (checkFromResult) return;
                 int checked;
                 if(isChecked){
                     checked=2;
@@ -123,6 +125,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
             } else {
 
                 int ischecked = object.getInt("allcheck");
+                checkFromResult = true;
                 switch (ischecked) {
                     case 0:
                         checkbox.setChecked(false);
@@ -132,6 +135,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
                         break;
 
                 }
+                checkFromResult = false;
                 tv_total.setText("￥" + object.getInt("heji"));
                 tv_total_num.setText("(" + object.getInt("count") + ")");
                 if (object.getInt("count") < 1) {

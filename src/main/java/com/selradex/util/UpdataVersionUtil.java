@@ -106,7 +106,7 @@ public class UpdataVersionUtil {
 								"application/vnd.android.package-archive");
 						PendingIntent contentIntent = PendingIntent
 								.getActivity(context, 0, intent,
-										PendingIntent.FLAG_UPDATE_CURRENT);
+										PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 						notify.contentIntent = contentIntent;
 						notify.flags |= Notification.FLAG_AUTO_CANCEL;
 					}

@@ -1,4 +1,4 @@
-package com.selradex.been;
+package com.selradex.bean;
 
 /**
  * 登录信息
@@ -13,6 +13,7 @@ public class LoginUserInfoBean {
 	private String password;// : 用户密码
 	private String mobile;// : 用户手机号
 	private String xm;// : 姓名
+	private String username;// : 用户名
 	private String location;// : 地址
 	private String utype;// :用户类型
 	private String usertx;// : 用户头像
@@ -113,6 +114,14 @@ public class LoginUserInfoBean {
 
 	public void setXm(String xm) {
 		this.xm = xm;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
 	}
 
 	public String getLocation() {

@@ -1,0 +1,122 @@
+package com.selradex.start;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selradex.AppTestBase;
+import com.selradex.R;
+import com.selradex.activity.ApplyExpertActivity_;
+import com.selradex.activity.ApplyExpertErrorActivity_;
+import com.selradex.activity.LoginActivity_;
+import com.selradex.activity.MainActivity_;
+import com.selradex.activity.MyStoreActivity_;
+import com.selradex.activity.OpenShopActivity_;
+import com.selradex.activity.QuestionActivity_;
+import com.selradex.activity.UpgradeDialog;
+import com.selradex.activity.WelcomeActivity_;
+import com.selradex.util.UpdataService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends AppTestBase {
+
+    private static String next(android.app.Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    /** The view is there and neither it nor a parent (a hidden fragment's view) is gone. */
+    private static boolean shown(MainActivity_ main, int id) {
+        android.view.View v = main.findViewById(id);
+        for (; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+            if (v.getVisibility() != android.view.View.VISIBLE) return false;
+        }
+        return main.findViewById(id) != null;
+    }
+
+    @Test
+    public void welcomeOpensMainWithTheHomeFeed() {
+        WelcomeActivity_ welcome = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), intent.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
+        ListView feed = main.findViewById(R.id.listview);
+        waitUntil("the feed", () -> feed.getAdapter() != null
+                && feed.getAdapter().getCount() > feed.getHeaderViewsCount() + feed.getFooterViewsCount());
+    }
+
+    @Test
+    public void tabsShowTheirFragmentsAndTheCartSendsAGuestToLogIn() {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.main_view_butt4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main, R.id.sqzj));
+        main.findViewById(R.id.main_view_butt3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main, R.id.scroll_view));
+        main.findViewById(R.id.main_view_butt2).performClick();
+        assertEquals(LoginActivity_.class.getName(), next(main));
+        main.findViewById(R.id.go_answer).performClick();
+        assertEquals(LoginActivity_.class.getName(), next(main));
+
+        signIn("1");
+        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.main_view_butt2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main, R.id.shopping_cart_listv));
+        main.findViewById(R.id.go_answer).performClick();
+        assertEquals(QuestionActivity_.class.getName(), next(main));
+    }
+
+    @Test
+    public void aNewerVersionBringsTheUpgradeDialogAndItsDownload() {
+        backend.store.rows("version").get(0).put("version", "2");
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        waitUntil("the upgrade dialog", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return ShadowDialog.getLatestDialog() instanceof UpgradeDialog;
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.contentTV)).getText().toString());
+        dialog.findViewById(R.id.mConfirmButt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(main).getNextStartedService();
+        assertEquals(UpdataService.class.getName(), service.getComponent().getClassName());
+        assertEquals("http://203.0.113.10/apps/download/selradex.apk", service.getStringExtra("downloadUrl"));
+    }
+
+    @Test
+    public void discoverRoutesByShopAndExpertStatus() {
+        signIn("1");
+        MainActivity_ farmer = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        farmer.findViewById(R.id.main_view_butt4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        farmer.findViewById(R.id.open_shop).performClick();
+        assertEquals(OpenShopActivity_.class.getName(), next(farmer));
+        farmer.findViewById(R.id.sqzj).performClick();
+        waitUntil("the route of no application", () -> ApplyExpertActivity_.class.getName().equals(next(farmer)));
+
+        signIn("3");
+        MainActivity_ owner = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        owner.findViewById(R.id.main_view_butt4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        owner.findViewById(R.id.open_shop).performClick();
+        assertEquals(MyStoreActivity_.class.getName(), next(owner));
+        owner.findViewById(R.id.sqzj).performClick();
+        waitUntil("the route of a rejected application", () -> ApplyExpertErrorActivity_.class.getName().equals(next(owner)));
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for com.baidu.location.BDLocationListener (Baidu location SDK, not served here).
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+}
