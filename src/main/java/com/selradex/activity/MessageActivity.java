@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.selradex.R;
 import com.selradex.app.MyApplication;
 import com.selradex.util.HttpUtil;
@@ -61,7 +62,12 @@ public class MessageActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		}, null);
+		}, new HttpUtil.ErrorCallBack() {
+			@Override
+			public void initError(VolleyError error) {
+				dismissProgressDialog();
+			}
+		});
 	}
 
 	@Click(R.id.details_top_bar_iv)

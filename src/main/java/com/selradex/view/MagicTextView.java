@@ -65,8 +65,8 @@ public class MagicTextView extends TextView {
 	public void setValue(int beforetValue, int resultvalue) {
 		mCurValue = beforetValue;
 		mGalValue = resultvalue;
-		// Integer division runs before widening, so the step is whole, e.g. 105 / 20 = 5.0.
-		mRate = mGalValue / 20;
+		// A whole step of at least 1, e.g. 105 / 20 = 5.0, so a target under 20 is reached too.
+		mRate = Math.max(1, mGalValue / 20);
 		mRate = new BigDecimal(mRate).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 

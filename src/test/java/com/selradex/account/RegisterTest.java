@@ -19,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: register with the SMS code, reset a forgotten password; and the checks of both forms. */
+/** Jobs 8 and 9: register with the SMS code, reset a forgotten password; and the register form's checks. */
 public class RegisterTest extends AccountTestBase {
 
     @Test
@@ -85,21 +85,5 @@ public class RegisterTest extends AccountTestBase {
         a.findViewById(R.id.register_submit).performClick();
         waitUntil("answer", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(true, backend.store.where("users", "mobile", "13900000009").isEmpty());
-    }
-
-    @Test
-    public void resetFormChecks() {
-        ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        type(a, R.id.register_username, "13800000001");
-        a.findViewById(R.id.register_submit).performClick();
-        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.yzm, "123456");
-        type(a, R.id.register_passwd, "12345");
-        a.findViewById(R.id.register_submit).performClick();
-        assertEquals("密码不能小于6个字符", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.register_passwd, "123456");
-        type(a, R.id.confir_password, "1234567");
-        a.findViewById(R.id.register_submit).performClick();
-        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
     }
 }

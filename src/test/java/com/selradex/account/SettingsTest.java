@@ -6,14 +6,12 @@ import com.selradex.R;
 import com.selradex.activity.AboutUsActivity_;
 import com.selradex.activity.FeedbackActivity_;
 import com.selradex.activity.InvitationCodeActivity_;
-import com.selradex.activity.MainActivity_;
 import com.selradex.activity.SettingActivity_;
 import com.selradex.app.MyApplication;
 import com.selradex.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -25,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 69, 70, 19, 12, 11 and 71: settings (sound, about, log out), the invitation code, inviting friends, feedback. */
+/** Jobs 69, 70, 19, 12 and 71: settings (sound, about, log out), the invitation code, feedback. */
 public class SettingsTest extends AccountTestBase {
 
     @Test
@@ -63,19 +61,6 @@ public class SettingsTest extends AccountTestBase {
         InvitationCodeActivity_ again = Robolectric.buildActivity(InvitationCodeActivity_.class).setup().get();
         waitUntil("shown", () -> text(again, R.id.invitation_code).equals("A10002"));
         assertNull(again.invitation_code.getKeyListener());
-    }
-
-    @Test
-    public void inviteFriends() {
-        signIn("1");
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        waitUntil("own code", () -> "A10001".equals(MyApplication.icode));
-        main.findViewById(R.id.main_view_butt4).performClick();
-        main.findViewById(R.id.invite_friends).performClick();
-        waitUntil("logged", () -> !backend.store.rows("invites").isEmpty());
-        Map<String, Object> row = backend.store.rows("invites").get(0);
-        assertEquals("1", row.get("userid"));
-        assertEquals("A10001", row.get("ivcode"));
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.selradex.activity.MessageActivity_;
 import com.selradex.activity.MyStateActivity_;
 import com.selradex.activity.QuestionActivity_;
 import com.selradex.activity.ShowImageActivity_;
-import com.selradex.bean.AnswerBeen;
 import com.selradex.bean.Item;
 import com.selradex.bean.QuestionBeen;
 import com.selradex.fragment.HomeFragment;
@@ -29,13 +28,13 @@ import com.selradex.fragment.HomeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,15 +55,15 @@ public class QuestionsTest extends QuestionsTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void askWithTwoPhotosAndSeeItFirstInTheFeed() throws Exception {
         signIn("1");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        for (String name : new String[]{"a.png", "b.png"})
-            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
-                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+        for (String name : new String[]{"a.png", "b.png"}) {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            Files.write(new File(pictures, name).toPath(), png.toByteArray());
+        }
         QuestionActivity_ ask = Robolectric.buildActivity(QuestionActivity_.class).setup().get();
         ask.editTextQuestion.setText("西瓜叶子发黄");
         ask.crop_name.setText("西瓜");
@@ -92,6 +91,10 @@ public class QuestionsTest extends QuestionsTestBase {
         waitUntil("feed", () -> rows(feed, QuestionBeen.class).size() == 10);
         assertEquals("西瓜叶子发黄", rows(feed, QuestionBeen.class).get(0).getWtms());
         assertEquals(2, rows(feed, QuestionBeen.class).get(0).getImages().size());
+        tapFirst(feed, QuestionBeen.class);
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(asked.get(0).get("id"), open.getStringExtra("wtid"));
+        assertEquals(0, open.getIntExtra("position", -1));
     }
 
     @Test

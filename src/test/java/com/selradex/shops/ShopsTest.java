@@ -2,6 +2,10 @@ package com.selradex.shops;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -11,6 +15,7 @@ import com.photoselector.ui.PhotoModel;
 import com.selradex.AppTestBase;
 import com.selradex.R;
 import com.selradex.activity.AddCommodityActivity_;
+import com.selradex.activity.CollectActivity_;
 import com.selradex.activity.DrugstoreDetailsActivity_;
 import com.selradex.activity.MedicamentariusActivity_;
 import com.selradex.activity.MedicdetailActivity_;
@@ -19,7 +24,10 @@ import com.selradex.activity.NearbyStoreActivity_;
 import com.selradex.activity.OpenShopActivity_;
 import com.selradex.activity.StoreOrderformActivity_;
 import com.selradex.app.MyApplication;
+import com.selradex.bean.MedicamentariusBeen;
+import com.selradex.bean.MedicamentariusIntroBeen;
 import com.selradex.server.Store;
+import com.selradex.view.SwipeListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +72,7 @@ public class ShopsTest extends AppTestBase {
         assertTrue(text(d, R.id.medicdetail_tv_four).contains("利民化工股份有限公司"));
         assertEquals("惠农农药店", text(d, R.id.medicdetail_tv_five));
         assertEquals("5KM", text(d, R.id.medicdetail_tv_juli));
-        assertEquals(2, ((android.view.ViewGroup) d.findViewById(R.id.medicdetail_pics)).getChildCount());
+        assertEquals(2, ((ViewGroup) d.findViewById(R.id.medicdetail_pics)).getChildCount());
     }
 
     @Test
@@ -84,7 +92,7 @@ public class ShopsTest extends AppTestBase {
         waitUntil("the near shops", () -> items(lv).size() == 3);
         String[] km = {"小于1KM", "2KM", "5KM"};
         for (int i = 0; i < 3; i++) {
-            android.view.View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+            View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
             assertEquals(km[i], text(row, R.id.medicdetail_tv_juli));
             if (i == 0) {
                 row.findViewById(R.id.phone_call).performClick();
@@ -111,9 +119,13 @@ public class ShopsTest extends AppTestBase {
         d.findViewById(R.id.jiaguanzhu).performClick();
         waitUntil("the favourite", () -> text(d, R.id.text_gaunzhu).equals("已收藏"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> fav = backend.store.where("shop_favourites", "userid", "1").stream()
-                .filter(f -> "1".equals(String.valueOf(f.get("nzdid")))).findFirst().orElse(null);
-        assertNotNull(fav);
+
+        Activity col = Robolectric.buildActivity(CollectActivity_.class).setup().get();
+        waitUntil("the shop under my favourites", () -> {
+            ListView l = col.findViewById(R.id.listview); // the first tab: shops
+            return l != null && items(l).stream().anyMatch(o -> o instanceof MedicamentariusIntroBeen
+                    && "1".equals(((MedicamentariusIntroBeen) o).getNzdid()));
+        });
     }
 
     @Test
@@ -176,11 +188,11 @@ public class ShopsTest extends AppTestBase {
                     "ypjg", "1.00", "ypdw", "袋", "ypgg", "1", "sccj", "x", "ypgn", "x", "ypkc", "5"));
         }
         Activity m = Robolectric.buildActivity(MyStoreActivity_.class, new Intent().putExtra("nzdid", "1")).setup().get();
-        com.selradex.view.SwipeListView lv = m.findViewById(R.id.listview);
+        SwipeListView lv = m.findViewById(R.id.listview);
         waitUntil("the first page", () -> items(lv).size() == 10);
         lv.getFooterLayout().findViewById(R.id.drop_down_list_footer_button).performClick();
         waitUntil("the next page", () -> items(lv).size() == 12);
-        for (Object o : items(lv)) assertEquals("1", ((com.selradex.bean.MedicamentariusBeen) o).getNzdid());
+        for (Object o : items(lv)) assertEquals("1", ((MedicamentariusBeen) o).getNzdid());
     }
 
     @Test
@@ -189,7 +201,7 @@ public class ShopsTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(StoreOrderformActivity_.class).setup().get();
         ListView lv = a.findViewById(R.id.listview);
         waitUntil("the store's orders", () -> items(lv).size() == 2);
-        android.view.View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
         assertEquals("订单编号： 201605081500000002", text(row, R.id.ddbh));
         assertEquals("李教授    13800000002", text(row, R.id.order_sjname));
         assertEquals("合计:￥12.5", text(row, R.id.hejijiage));
@@ -261,34 +273,33 @@ public class ShopsTest extends AppTestBase {
         ((EditText) c.findViewById(R.id.addcom__et_ypjs)).setText(intro);
     }
 
-    /** Picks one picture for the image view (through the view that opens the picker) and waits until it shows. */
-    private void pick(Activity a, int opener, int image, String name) throws Exception {
-        pickMany(a, opener, name);
-        ImageView iv = a.findViewById(image);
-        waitUntil("the picked picture", () -> iv.getDrawable() != null);
-    }
-
-    private void pickMany(Activity a, int view, String... names) throws Exception {
-        a.findViewById(view).performClick();
-        Intent picker = shadowOf(a).getNextStartedActivity();
+    /** Taps the view that opens the photo picker and returns the picker's result: these pictures. */
+    private void pickMany(Activity a, int opener, String... names) throws Exception {
+        a.findViewById(opener).performClick();
         ArrayList<PhotoModel> photos = new ArrayList<>();
         for (String name : names) {
             PhotoModel p = new PhotoModel();
             p.setOriginalPath(png(name).getAbsolutePath());
             photos.add(p);
         }
-        shadowOf(a).receiveResult(picker, 100, new Intent().putExtra("photos", photos));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 100, new Intent().putExtra("photos", photos));
+    }
+
+    /** Picks one picture and waits until the image view shows it. */
+    private void pick(Activity a, int opener, int image, String name) throws Exception {
+        pickMany(a, opener, name);
+        waitUntil("the picked picture", () -> ((ImageView) a.findViewById(image)).getDrawable() != null);
     }
 
     /** A small picture in the pictures folder. */
     private static File png(String name) throws Exception {
-        File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File f = new File(dir, name);
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xff2e7d32);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
     }
@@ -303,14 +314,14 @@ public class ShopsTest extends AppTestBase {
     }
 
     private static String name(Object item) {
-        return ((com.selradex.bean.MedicamentariusBeen) item).getYpmc();
+        return ((MedicamentariusBeen) item).getYpmc();
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
     }
 
-    private static String text(android.view.View v, int id) {
+    private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

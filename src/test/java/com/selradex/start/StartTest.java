@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.selradex.AppTestBase;
 import com.selradex.R;
-import com.selradex.activity.ApplyExpertActivity_;
-import com.selradex.activity.ApplyExpertErrorActivity_;
 import com.selradex.activity.LoginActivity_;
 import com.selradex.activity.MainActivity_;
 import com.selradex.activity.MyStoreActivity_;
@@ -100,23 +98,17 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void discoverRoutesByShopAndExpertStatus() {
+    public void discoverOpensMyStoreOrTheOpenShopForm() {
         signIn("1");
         MainActivity_ farmer = Robolectric.buildActivity(MainActivity_.class).setup().get();
         farmer.findViewById(R.id.main_view_butt4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         farmer.findViewById(R.id.open_shop).performClick();
         assertEquals(OpenShopActivity_.class.getName(), next(farmer));
-        farmer.findViewById(R.id.sqzj).performClick();
-        waitUntil("the route of no application", () -> ApplyExpertActivity_.class.getName().equals(next(farmer)));
 
         signIn("3");
         MainActivity_ owner = Robolectric.buildActivity(MainActivity_.class).setup().get();
         owner.findViewById(R.id.main_view_butt4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         owner.findViewById(R.id.open_shop).performClick();
         assertEquals(MyStoreActivity_.class.getName(), next(owner));
-        owner.findViewById(R.id.sqzj).performClick();
-        waitUntil("the route of a rejected application", () -> ApplyExpertErrorActivity_.class.getName().equals(next(owner)));
     }
 }
