@@ -3,25 +3,27 @@
  * makes (index.php?c=..&m=.. and apps/<dir>/<name>.php) from an in-memory Store seeded
  * from stubs/server/data/*.json, and serves uploaded images back by file name.
  * The app reaches it through the JVM proxy setting (http.proxyHost/http.proxyPort),
- * so it answers proxy-form requests and ignores the host.
+ * so it answers proxy-form requests and ignores the host. It speaks plain HTTP/1.1 itself (one request a
+ * connection), reading the request line as UTF-8: the app puts unencoded Chinese in some query strings.
  */
 package com.selradex.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -40,7 +42,8 @@ public class Backend {
 
     public final Store store;
     private final Map<String, Call> calls = new HashMap<>();
-    private HttpServer server;
+    private ServerSocket server;
+    private ExecutorService pool;
 
     public Backend(Store store) {
         this.store = store;
@@ -66,15 +69,30 @@ public class Backend {
     }
 
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::serve);
-        server.setExecutor(Executors.newFixedThreadPool(4));
-        server.start();
-        return server.getAddress().getPort();
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        pool = Executors.newFixedThreadPool(4);
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    pool.execute(() -> serve(socket));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "backend-accept");
+        accept.setDaemon(true);
+        accept.start();
+        return server.getLocalPort();
     }
 
     public void stop() {
-        if (server != null) server.stop(0);
+        try {
+            if (server != null) server.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        if (pool != null) pool.shutdownNow();
     }
 
     /** Starts one stand-in for the tests of this JVM (fresh data) and points all HTTP at it. */
@@ -103,36 +121,42 @@ public class Backend {
         return call.handle(r);
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        try {
-            Req r = Req.read(ex);
-            String name = r.path.substring(r.path.lastIndexOf('/') + 1);
-            if (!r.path.endsWith(".php") && name.contains(".")) {
-                byte[] img = store.file(name);
-                send(ex, 200, "image/png", img != null ? img : placeholder());
-                return;
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            OutputStream out = s.getOutputStream();
+            Req r = Req.read(s.getInputStream());
+            if (r == null) return;
+            try {
+                String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+                if (!r.path.endsWith(".php") && name.contains(".")) {
+                    byte[] img = store.file(name);
+                    send(out, 200, "image/png", img != null ? img : placeholder());
+                    return;
+                }
+                Object result = dispatch(r);
+                if (result == null) {
+                    send(out, 404, "application/json; charset=utf-8",
+                            "{\"code\":0,\"msg\":\"unknown call\"}".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                send(out, 200, "application/json; charset=utf-8",
+                        JSON.toJSONString(result, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                e.printStackTrace();
+                send(out, 500, "application/json; charset=utf-8",
+                        JSON.toJSONString(Store.map("code", 0, "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
             }
-            Object out = dispatch(r);
-            if (out == null) {
-                send(ex, 404, "application/json; charset=utf-8",
-                        "{\"code\":0,\"msg\":\"unknown call\"}".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            send(ex, 200, "application/json; charset=utf-8",
-                    JSON.toJSONString(out, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            e.printStackTrace();
-            send(ex, 500, "application/json; charset=utf-8",
-                    JSON.toJSONString(Store.map("code", 0, "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            // the client went away
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
-        }
+    private static void send(OutputStream out, int status, String type, byte[] body) throws IOException {
+        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 
     private static byte[] placeholderPng;
@@ -205,18 +229,53 @@ public class Backend {
             }
         }
 
-        static Req read(HttpExchange ex) throws IOException {
+        /** Reads one request (proxy form or not); null when the connection closed first. */
+        static Req read(InputStream raw) throws IOException {
+            InputStream in = new java.io.BufferedInputStream(raw);
+            String line = readLine(in);
+            if (line == null || line.isEmpty()) return null;
+            String[] parts = line.split(" ");
+            String target = parts.length > 1 ? parts[1] : "/";
+            int length = 0;
+            String type = null;
+            for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
+                int colon = h.indexOf(':');
+                if (colon < 0) continue;
+                String key = h.substring(0, colon).trim().toLowerCase();
+                String value = h.substring(colon + 1).trim();
+                if (key.equals("content-length")) length = Integer.parseInt(value);
+                if (key.equals("content-type")) type = value;
+            }
+            byte[] body = new byte[length];
+            for (int n = 0; n < length; ) {
+                int k = in.read(body, n, length - n);
+                if (k < 0) break;
+                n += k;
+            }
+            if (target.startsWith("http://")) {
+                int slash = target.indexOf('/', 7);
+                target = slash < 0 ? "/" : target.substring(slash);
+            }
             Req r = new Req();
-            r.path = ex.getRequestURI().getPath();
-            parseForm(ex.getRequestURI().getRawQuery(), r.params);
-            byte[] body = readAll(ex.getRequestBody());
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            int q = target.indexOf('?');
+            r.path = q < 0 ? target : target.substring(0, q);
+            parseForm(q < 0 ? null : target.substring(q + 1), r.params);
             if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
             } else if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8), r.params);
             }
             return r;
+        }
+
+        /** One CRLF-ended line, as UTF-8. */
+        private static String readLine(InputStream in) throws IOException {
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            int c;
+            while ((c = in.read()) >= 0 && c != '\n') {
+                if (c != '\r') line.write(c);
+            }
+            return c < 0 && line.size() == 0 ? null : new String(line.toByteArray(), StandardCharsets.UTF_8);
         }
 
         static void parseForm(String s, Map<String, String> into) {
@@ -260,14 +319,6 @@ public class Backend {
         private static String attr(String head, String key) {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
             return m.find() ? m.group(1) : null;
-        }
-
-        private static byte[] readAll(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            return out.toByteArray();
         }
     }
 }

@@ -111,4 +111,17 @@ public class StartTest extends AppTestBase {
         owner.findViewById(R.id.open_shop).performClick();
         assertEquals(MyStoreActivity_.class.getName(), next(owner));
     }
+
+    @Test
+    public void inviteFriendsSharesMyCodeAndLogsIt() {
+        signIn("1");
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        waitUntil("my invite code", () -> "A10001".equals(com.selradex.app.MyApplication.icode));
+        main.findViewById(R.id.main_view_butt4).performClick();
+        main.findViewById(R.id.invite_friends).performClick();
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("A10001"));
+        waitUntil("the share logged", () -> !backend.store.where("invites", "ivcode", "A10001").isEmpty());
+        assertEquals("张三邀请好友", backend.store.where("invites", "ivcode", "A10001").get(0).get("inviteinfo"));
+    }
 }
