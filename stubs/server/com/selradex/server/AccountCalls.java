@@ -254,7 +254,8 @@ public class AccountCalls {
         return xm.isEmpty() ? text(u, "mobile") : xm;
     }
 
-    private static String text(Map<String, Object> row, String field) {
+    /** A field as text, "" when absent; QuestionCalls and ExpertCalls use it too. */
+    static String text(Map<String, Object> row, String field) {
         Object v = row.get(field);
         return v == null ? "" : String.valueOf(v);
     }

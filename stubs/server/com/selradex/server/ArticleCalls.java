@@ -253,6 +253,7 @@ public class ArticleCalls {
         return out;
     }
 
+    /** Now as "yyyy-MM-dd HH:mm:ss"; ShopCalls uses it and keep too. */
     static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }

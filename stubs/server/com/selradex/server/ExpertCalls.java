@@ -11,6 +11,8 @@
  */
 package com.selradex.server;
 
+import static com.selradex.server.AccountCalls.text;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -212,10 +214,5 @@ public class ExpertCalls {
         } catch (RuntimeException e) {
             return Double.NaN;
         }
-    }
-
-    private static String text(Map<String, Object> m, String k) {
-        Object v = m.get(k);
-        return v == null ? "" : String.valueOf(v);
     }
 }

@@ -14,6 +14,8 @@
  */
 package com.selradex.server;
 
+import static com.selradex.server.AccountCalls.text;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -235,10 +237,5 @@ public class QuestionCalls {
     private static List<Object> images(Map<String, Object> q) {
         Object o = q.get("images");
         return o instanceof List ? (List<Object>) o : new ArrayList<>();
-    }
-
-    private static String text(Map<String, Object> row, String field) {
-        Object v = row.get(field);
-        return v == null ? "" : String.valueOf(v);
     }
 }

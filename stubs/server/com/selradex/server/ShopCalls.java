@@ -92,7 +92,7 @@ public class ShopCalls {
             if (latlng.length != 2) return Store.fail("请标注店铺位置");
             Map<String, Object> shop = myShop(s, userid);
             if (shop == null) {
-                shop = Store.map("userid", userid, "dpzp", "", "dpadpic", "", "sqsj", now(), "status", "1");
+                shop = Store.map("userid", userid, "dpzp", "", "dpadpic", "", "sqsj", ArticleCalls.now(), "status", "1");
                 s.insert("shops", shop);
                 Map<String, Object> user = s.byId("users", userid);
                 if (user != null) user.put("nzdid", shop.get("id"));
@@ -222,7 +222,7 @@ public class ShopCalls {
         String id = r.get("id", r.get("ydid", r.get("nzdid")));
         Map<String, Object> shop = s.byId("shops", id);
         if (shop == null || r.files.isEmpty()) return Store.fail("上传失败");
-        String name = keep(s, r, "nzd" + id + field);
+        String name = ArticleCalls.keep(s, r, "nzd" + id + field);
         shop.put(field, name);
         return Store.ok("filename", name);
     }
@@ -232,7 +232,7 @@ public class ShopCalls {
         Map<String, Object> c = s.byId("commodities", r.get("id"));
         if (c == null || r.files.isEmpty()) return Store.fail("上传失败");
         int xh = r.num("xh", 0);
-        String name = keep(s, r, "yp" + c.get("id") + "_" + xh);
+        String name = ArticleCalls.keep(s, r, "yp" + c.get("id") + "_" + xh);
         if (xh == 0) {
             c.put("yppic", name);
         } else {
@@ -242,15 +242,6 @@ public class ShopCalls {
             c.put("pics", pics);
         }
         return Store.ok("filename", name);
-    }
-
-    /** Keeps the (first) uploaded file under a new name made from the stem, with its extension. */
-    static String keep(Store s, Backend.Req r, String stem) {
-        Map.Entry<String, byte[]> f = r.files.entrySet().iterator().next();
-        String ext = f.getKey().contains(".") ? f.getKey().substring(f.getKey().lastIndexOf('.')) : ".jpg";
-        String name = stem + "_" + System.nanoTime() + ext;
-        s.putFile(name, f.getValue());
-        return name;
     }
 
     /** Double.MIN_VALUE (no fix) and 0 mean the app has no location. */
@@ -267,9 +258,5 @@ public class ShopCalls {
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(h)));
-    }
-
-    static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 }

@@ -1,5 +1,6 @@
 package com.selradex.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.selradex.R;
@@ -15,7 +17,8 @@ import com.selradex.R;
 /**
  * Common part of the pull-to-zoom views: a scrolling root view (T) whose header (a zoom view with
  * a header view on top) grows while the user pulls down at the top, and springs back on release.
- * The zoom and header views come from the PullToZoomView attributes or the setters.
+ * The zoom and header views come from the PullToZoomView attributes or the setters; the subclass
+ * puts them in mHeaderContainer, whose first laid-out height is the height it springs back to.
  */
 public abstract class PullToZoomBase<T extends View> extends LinearLayout implements IPullToZoom<T>
 {
@@ -25,6 +28,9 @@ public abstract class PullToZoomBase<T extends View> extends LinearLayout implem
 	protected View mHeaderView;
 	protected View mZoomView;
 	protected boolean isParallax = true;
+	protected FrameLayout mHeaderContainer;
+	protected int mHeaderHeight;
+	private ValueAnimator mScalingAnimator;
 	private boolean isZoomEnabled = true;
 	private boolean isHideHeader;
 	private boolean isZooming;
@@ -59,18 +65,74 @@ public abstract class PullToZoomBase<T extends View> extends LinearLayout implem
 
 	protected abstract T createRootView( Context context, AttributeSet attrs );
 
-	/** Grows the header by the pulled distance (a negative value). */
-	protected abstract void pullHeaderToZoom( int newScrollValue );
-
-	/** Lets the header spring back to its own height. */
-	protected abstract void smoothScrollToTop();
+	/** (Re)builds mHeaderContainer from the zoom view and the header view. */
+	protected abstract void updateHeaderView();
 
 	/** True when the root view shows its top, so a pull down zooms. */
 	protected abstract boolean isReadyForPullStart();
 
-	public abstract void setHeaderView( View headerView );
+	public void setHeaderView( View headerView )
+	{
+		mHeaderView = headerView;
+		updateHeaderView();
+	}
 
-	public abstract void setZoomView( View zoomView );
+	public void setZoomView( View zoomView )
+	{
+		mZoomView = zoomView;
+		updateHeaderView();
+	}
+
+	@Override
+	protected void onLayout( boolean changed, int l, int t, int r, int b )
+	{
+		super.onLayout( changed, l, t, r, b );
+		if( mHeaderHeight == 0 && mHeaderContainer != null )
+			mHeaderHeight = mHeaderContainer.getHeight();
+	}
+
+	/** Grows the header by the pulled distance (a negative value). */
+	protected void pullHeaderToZoom( int newScrollValue )
+	{
+		if( mHeaderContainer == null || mHeaderHeight == 0 )
+			return;
+		if( mScalingAnimator != null )
+			mScalingAnimator.cancel();
+		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
+		lp.height = Math.abs( newScrollValue ) + mHeaderHeight;
+		mHeaderContainer.setLayoutParams( lp );
+	}
+
+	/** Lets the header spring back to its own height. */
+	protected void smoothScrollToTop()
+	{
+		if( mHeaderContainer == null || mHeaderHeight == 0 )
+			return;
+		mScalingAnimator = ValueAnimator.ofInt( mHeaderContainer.getHeight(), mHeaderHeight );
+		mScalingAnimator.setDuration( 200 );
+		mScalingAnimator.addUpdateListener( new ValueAnimator.AnimatorUpdateListener()
+		{
+			@Override
+			public void onAnimationUpdate( ValueAnimator animation )
+			{
+				ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
+				lp.height = (Integer) animation.getAnimatedValue();
+				mHeaderContainer.setLayoutParams( lp );
+			}
+		} );
+		mScalingAnimator.start();
+	}
+
+	/** Parallax: while the header scrolls away (by scrolled) it moves up more slowly than the content. */
+	protected void scrollHeaderParallax( float scrolled )
+	{
+		if( mZoomView == null || mHeaderContainer == null || !isParallax() )
+			return;
+		if( scrolled > 0 && scrolled < mHeaderHeight )
+			mHeaderContainer.scrollTo( 0, -(int) (0.65 * scrolled) );
+		else if( mHeaderContainer.getScrollY() != 0 )
+			mHeaderContainer.scrollTo( 0, 0 );
+	}
 
 	@Override
 	public T getPullRootView()

@@ -1,6 +1,5 @@
 package com.selradex.view;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -19,10 +18,7 @@ import android.widget.ListView;
  */
 public class PullToZoomListViewEx extends PullToZoomBase<ListView> implements AbsListView.OnScrollListener
 {
-	private FrameLayout mHeaderContainer;
-	private int mHeaderHeight;
 	private View mTopbar;
-	private ValueAnimator mScalingAnimator;
 
 	public PullToZoomListViewEx( Context context )
 	{
@@ -42,8 +38,8 @@ public class PullToZoomListViewEx extends PullToZoomBase<ListView> implements Ab
 		return new ListView( context );
 	}
 
-	/** (Re)builds the zoomable header from the zoom view and the header view. */
-	private void updateHeaderView()
+	@Override
+	protected void updateHeaderView()
 	{
 		if( mHeaderContainer != null )
 		{
@@ -63,20 +59,6 @@ public class PullToZoomListViewEx extends PullToZoomBase<ListView> implements Ab
 			mHeaderContainer.addView( mHeaderView );
 		mHeaderHeight = 0;
 		mRootView.addHeaderView( mHeaderContainer );
-	}
-
-	@Override
-	public void setHeaderView( View headerView )
-	{
-		mHeaderView = headerView;
-		updateHeaderView();
-	}
-
-	@Override
-	public void setZoomView( View zoomView )
-	{
-		mZoomView = zoomView;
-		updateHeaderView();
 	}
 
 	public void addHeaderView( View view )
@@ -99,46 +81,6 @@ public class PullToZoomListViewEx extends PullToZoomBase<ListView> implements Ab
 	{
 		mTopbar = topbar;
 		updateTopbar();
-	}
-
-	@Override
-	protected void onLayout( boolean changed, int l, int t, int r, int b )
-	{
-		super.onLayout( changed, l, t, r, b );
-		if( mHeaderHeight == 0 && mHeaderContainer != null )
-			mHeaderHeight = mHeaderContainer.getHeight();
-	}
-
-	@Override
-	protected void pullHeaderToZoom( int newScrollValue )
-	{
-		if( mHeaderContainer == null || mHeaderHeight == 0 )
-			return;
-		if( mScalingAnimator != null )
-			mScalingAnimator.cancel();
-		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
-		lp.height = Math.abs( newScrollValue ) + mHeaderHeight;
-		mHeaderContainer.setLayoutParams( lp );
-	}
-
-	@Override
-	protected void smoothScrollToTop()
-	{
-		if( mHeaderContainer == null || mHeaderHeight == 0 )
-			return;
-		mScalingAnimator = ValueAnimator.ofInt( mHeaderContainer.getHeight(), mHeaderHeight );
-		mScalingAnimator.setDuration( 200 );
-		mScalingAnimator.addUpdateListener( new ValueAnimator.AnimatorUpdateListener()
-		{
-			@Override
-			public void onAnimationUpdate( ValueAnimator animation )
-			{
-				ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
-				lp.height = (Integer) animation.getAnimatedValue();
-				mHeaderContainer.setLayoutParams( lp );
-			}
-		} );
-		mScalingAnimator.start();
 	}
 
 	@Override
@@ -170,15 +112,8 @@ public class PullToZoomListViewEx extends PullToZoomBase<ListView> implements Ab
 	@Override
 	public void onScroll( AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount )
 	{
-		if( mZoomView != null && mHeaderContainer != null && isParallax() )
-		{
-			// While the header scrolls away it moves up more slowly than the list.
-			float f = mHeaderHeight - mHeaderContainer.getBottom();
-			if( firstVisibleItem == 0 && f > 0 && f < mHeaderHeight )
-				mHeaderContainer.scrollTo( 0, -(int) (0.65 * f) );
-			else if( mHeaderContainer.getScrollY() != 0 )
-				mHeaderContainer.scrollTo( 0, 0 );
-		}
+		if( mHeaderContainer != null )
+			scrollHeaderParallax( firstVisibleItem == 0 ? mHeaderHeight - mHeaderContainer.getBottom() : 0 );
 		updateTopbar();
 	}
 }

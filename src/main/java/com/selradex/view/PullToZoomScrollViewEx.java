@@ -1,6 +1,5 @@
 package com.selradex.view;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,10 +17,7 @@ import android.widget.ScrollView;
 public class PullToZoomScrollViewEx extends PullToZoomBase<ScrollView>
 {
 	private LinearLayout mRootContainer;
-	private FrameLayout mHeaderContainer;
 	private View mContentView;
-	private int mHeaderHeight;
-	private ValueAnimator mScalingAnimator;
 
 	public PullToZoomScrollViewEx( Context context )
 	{
@@ -43,7 +39,7 @@ public class PullToZoomScrollViewEx extends PullToZoomBase<ScrollView>
 			protected void onScrollChanged( int l, int t, int oldl, int oldt )
 			{
 				super.onScrollChanged( l, t, oldl, oldt );
-				onRootScrolled( t );
+				scrollHeaderParallax( t );
 			}
 		};
 		scrollView.setFillViewport( true );
@@ -55,7 +51,8 @@ public class PullToZoomScrollViewEx extends PullToZoomBase<ScrollView>
 		return scrollView;
 	}
 
-	private void updateHeaderView()
+	@Override
+	protected void updateHeaderView()
 	{
 		mHeaderContainer.removeAllViews();
 		if( mZoomView != null )
@@ -65,77 +62,12 @@ public class PullToZoomScrollViewEx extends PullToZoomBase<ScrollView>
 		mHeaderHeight = 0;
 	}
 
-	@Override
-	public void setHeaderView( View headerView )
-	{
-		mHeaderView = headerView;
-		updateHeaderView();
-	}
-
-	@Override
-	public void setZoomView( View zoomView )
-	{
-		mZoomView = zoomView;
-		updateHeaderView();
-	}
-
 	public void setScrollContentView( View contentView )
 	{
 		if( mContentView != null )
 			mRootContainer.removeView( mContentView );
 		mContentView = contentView;
 		mRootContainer.addView( mContentView );
-	}
-
-	@Override
-	protected void onLayout( boolean changed, int l, int t, int r, int b )
-	{
-		super.onLayout( changed, l, t, r, b );
-		if( mHeaderHeight == 0 )
-			mHeaderHeight = mHeaderContainer.getHeight();
-	}
-
-	private void onRootScrolled( int scrollY )
-	{
-		if( mZoomView == null || !isParallax() )
-			return;
-		// While the header scrolls away it moves up more slowly than the content.
-		if( scrollY > 0 && scrollY < mHeaderHeight )
-			mHeaderContainer.scrollTo( 0, -(int) (0.65 * scrollY) );
-		else if( mHeaderContainer.getScrollY() != 0 )
-			mHeaderContainer.scrollTo( 0, 0 );
-	}
-
-	@Override
-	protected void pullHeaderToZoom( int newScrollValue )
-	{
-		if( mHeaderHeight == 0 )
-			return;
-		if( mScalingAnimator != null )
-			mScalingAnimator.cancel();
-		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
-		lp.height = Math.abs( newScrollValue ) + mHeaderHeight;
-		mHeaderContainer.setLayoutParams( lp );
-	}
-
-	@Override
-	protected void smoothScrollToTop()
-	{
-		if( mHeaderHeight == 0 )
-			return;
-		mScalingAnimator = ValueAnimator.ofInt( mHeaderContainer.getHeight(), mHeaderHeight );
-		mScalingAnimator.setDuration( 200 );
-		mScalingAnimator.addUpdateListener( new ValueAnimator.AnimatorUpdateListener()
-		{
-			@Override
-			public void onAnimationUpdate( ValueAnimator animation )
-			{
-				ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
-				lp.height = (Integer) animation.getAnimatedValue();
-				mHeaderContainer.setLayoutParams( lp );
-			}
-		} );
-		mScalingAnimator.start();
 	}
 
 	@Override
