@@ -39,6 +39,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 	private int mTotalItemCount;
 
 	private final View mHeaderView;
+	/** The header's pulled part: a ListView row can't be 0 high, a child of it can. */
+	private final View mHeaderContainer;
 	private final View mHeaderArrow;
 	private final ProgressBar mHeaderProgressBar;
 	private final TextView mHeaderHint;
@@ -67,6 +69,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 		LayoutInflater inflater = LayoutInflater.from( context );
 
 		mHeaderView = inflater.inflate( R.layout.xlistview_header, this, false );
+		mHeaderContainer = mHeaderView.findViewById( R.id.xlistview_header_container );
 		mHeaderArrow = mHeaderView.findViewById( R.id.xlistview_header_arrow );
 		mHeaderProgressBar = (ProgressBar) mHeaderView.findViewById( R.id.xlistview_header_progressbar );
 		mHeaderHint = (TextView) mHeaderView.findViewById( R.id.xlistview_header_hint_textview );
@@ -172,9 +175,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 	/** Shows the header's pulled part; its hint follows: pull, release, or loading. */
 	private void setHeaderHeight( int height )
 	{
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
 		lp.height = Math.max( 0, height );
-		mHeaderView.setLayoutParams( lp );
+		mHeaderContainer.setLayoutParams( lp );
 		mHeaderProgressBar.setVisibility( mPullRefreshing ? View.VISIBLE : View.INVISIBLE );
 		mHeaderArrow.setVisibility( mPullRefreshing ? View.INVISIBLE : View.VISIBLE );
 		if( mPullRefreshing )
@@ -223,7 +226,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 			case MotionEvent.ACTION_MOVE:
 				float deltaY = ev.getRawY() - mLastY;
 				mLastY = ev.getRawY();
-				int headerHeight = mHeaderView.getLayoutParams().height;
+				int headerHeight = mHeaderContainer.getLayoutParams().height;
 				if( mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 						&& (headerHeight > 0 || deltaY > 0) )
 				{
@@ -238,9 +241,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 				break;
 			default:
 				mLastY = -1;
-				if( !mPullRefreshing && mHeaderView.getLayoutParams().height > 0 )
+				if( !mPullRefreshing && mHeaderContainer.getLayoutParams().height > 0 )
 				{
-					if( mEnablePullRefresh && mHeaderView.getLayoutParams().height > mHeaderContentHeight )
+					if( mEnablePullRefresh && mHeaderContainer.getLayoutParams().height > mHeaderContentHeight )
 						startRefresh();
 					else
 						setHeaderHeight( 0 );
