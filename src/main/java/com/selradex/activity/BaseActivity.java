@@ -43,8 +43,14 @@ public class BaseActivity extends FragmentActivity {
 		super.onDestroy();
 	}
 
-	public void showShortToast(String text) {
-		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	/** Also called from @Background methods (ReviseCultivatedAreaActivity), so it shows on the UI thread. */
+	public void showShortToast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(BaseActivity.this, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public boolean hasNetWork() {

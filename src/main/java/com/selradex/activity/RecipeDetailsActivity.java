@@ -180,7 +180,7 @@ public class RecipeDetailsActivity extends BaseActivity {
 							if (code == 1) {
 								answer_text.setText("");
 								showShortToast("评论成功");
-								String url = "http://www.farm-api.example/apps_2/index.php?c=wzpf&m=getpf&pfid="+pfid+"&apikey="+MyApplication.apikey;
+								String url = "http://www.farm-api.example/apps_2/index.php?c=wzpf&m=getpf&pfid="+pfid+"&apikey="+MyApplication.apikey+"&userid="+MyApplication.user_id;
 								getData(url);
 							}
 						} catch (JSONException e) {

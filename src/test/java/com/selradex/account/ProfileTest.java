@@ -14,6 +14,7 @@ import com.selradex.activity.ImageCropperActivity_;
 import com.selradex.activity.UserInfoActivity_;
 import com.selradex.app.MyApplication;
 import com.selradex.bean.Item;
+import com.selradex.revise.ReviseCultivatedAreaActivity_;
 import com.selradex.revise.ReviseNicknameActivity_;
 
 import org.junit.Test;
@@ -70,6 +71,27 @@ public class ProfileTest extends AccountTestBase {
         revise.findViewById(R.id.activity_selectimg_send).performClick();
         assertEquals("昵称不能超过5个字", ShadowToast.getTextOfLatestToast());
         assertEquals("张三", backend.store.byId("users", "1").get("xm"));
+    }
+
+    @Test
+    public void editTheAreaWithinSixDigits() throws Exception {
+        ActivityController<UserInfoActivity_> c = openProfile();
+        c.get().findViewById(R.id.area).performClick();
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        ReviseCultivatedAreaActivity_ revise = Robolectric.buildActivity(ReviseCultivatedAreaActivity_.class, next).setup().get();
+        assertEquals("20", text(revise, R.id.nickname));
+
+        type(revise, R.id.nickname, "1234567");
+        newTap();
+        revise.findViewById(R.id.activity_selectimg_send).performClick();
+        waitUntil("refused", () -> "不能大于6位数".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("20", backend.store.byId("users", "1").get("zzmj"));
+
+        type(revise, R.id.nickname, "35");
+        newTap();
+        revise.findViewById(R.id.activity_selectimg_send).performClick();
+        waitUntil("saved", revise::isFinishing);
+        assertEquals("35", backend.store.byId("users", "1").get("zzmj"));
     }
 
     @Test

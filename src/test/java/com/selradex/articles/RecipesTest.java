@@ -144,6 +144,7 @@ public class RecipesTest extends AppTestBase {
         clickLater(a, R.id.send);
         waitUntil("the comment", () -> lv.getCount() - lv.getHeaderViewsCount() == 2);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(((PraiseView) a.findViewById(R.id.praise)).isChecked()); // the reload keeps my like
         assertEquals("确实有效", backend.store.where("recipe_comments", "pf_id", "2").get(1).get("commenttext"));
     }
 

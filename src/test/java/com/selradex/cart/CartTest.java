@@ -108,6 +108,18 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
+    public void uncheckAnItemThenCheckAll() {
+        View cart = openCart("1", 2);
+        row(cart.findViewById(R.id.shopping_cart_listv), 0).findViewById(R.id.checkbox).performClick();
+        waitUntil("the total of the checked item", () -> text(cart, R.id.total).equals("￥15"));
+        assertEquals("(1)", text(cart, R.id.total_num));
+        assertEquals("0", cartOf("1").get(0).get("ischeck"));
+        ((View) cart.findViewById(R.id.cart_layout_heji).getParent()).findViewById(R.id.checkbox).performClick();
+        waitUntil("all checked again", () -> text(cart, R.id.total).equals("￥40"));
+        assertEquals("1", cartOf("1").get(0).get("ischeck"));
+    }
+
+    @Test
     public void removeAnItem() {
         View cart = openCart("1", 2);
         ListView lv = cart.findViewById(R.id.shopping_cart_listv);
@@ -199,6 +211,28 @@ public class CartTest extends AppTestBase {
         waitUntil("my orders", () -> count(ol) == 3);
         ShopOrderFormBean newest = (ShopOrderFormBean) ol.getAdapter().getItem(ol.getHeaderViewsCount());
         assertEquals(placed.get(0).get("orderno"), newest.getOrderno());
+    }
+
+    @Test
+    public void editAnAddressThenDeleteIt() {
+        signIn("1");
+        AddressListActivity_ addresses = Robolectric.buildActivity(AddressListActivity_.class, new Intent()).setup().get();
+        ListView al = addresses.findViewById(R.id.address_list);
+        waitUntil("my addresses", () -> count(al) == 1);
+        row(al, 0).findViewById(R.id.layout_address_change).performClick();
+        Intent toEdit = next(addresses, DetailedAddressActivity_.class);
+        DetailedAddressActivity_ edit = Robolectric.buildActivity(DetailedAddressActivity_.class, toEdit).setup().get();
+        ((EditText) edit.findViewById(R.id.detail_address_text)).setText("泉城路200号");
+        edit.findViewById(R.id.send_btn).performClick();
+        waitUntil("the saved address", edit::isFinishing);
+        assertEquals("泉城路200号", backend.store.byId("addresses", "1").get("address"));
+        shadowOf(addresses).receiveResult(toEdit, shadowOf(edit).getResultCode(), null);
+        waitUntil("the edited address", () -> text(row(al, 0), R.id.address).equals("[默认]山东省济南市历下区泉城路200号"));
+
+        al.getOnItemLongClickListener().onItemLongClick(al, null, al.getHeaderViewsCount(), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mConfirmButt).performClick();
+        waitUntil("no address left", () -> count(al) == 0);
+        assertTrue(backend.store.where("addresses", "userid", "1").isEmpty());
     }
 
     @Test

@@ -124,4 +124,37 @@ public class StartTest extends AppTestBase {
         waitUntil("the share logged", () -> !backend.store.where("invites", "ivcode", "A10001").isEmpty());
         assertEquals("张三邀请好友", backend.store.where("invites", "ivcode", "A10001").get(0).get("inviteinfo"));
     }
+
+    @Test
+    public void comingBackToMainShowsHomeAndRefreshesTheFeed() throws Exception {
+        android.content.pm.ActivityInfo info = main().getPackageManager().getActivityInfo(
+                new android.content.ComponentName(main(), MainActivity_.class), 0);
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+
+        org.robolectric.android.controller.ActivityController<MainActivity_> controller =
+                Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ main = controller.get();
+        ListView feed = main.findViewById(R.id.listview);
+        waitUntil("the feed", () -> firstQuestion(feed) != null);
+        main.findViewById(R.id.main_view_butt4).performClick();
+        java.util.Map<String, Object> asked = new java.util.LinkedHashMap<>(backend.store.byId("questions", "12"));
+        asked.put("wtms", "刚提的问题");
+        backend.store.insert("questions", asked);
+
+        controller.newIntent(new Intent(main, MainActivity_.class).putExtra("isRefreshing", true).putExtra("showpage", 0));
+        assertTrue(shown(main, R.id.listview));
+        waitUntil("the new question first", () -> "刚提的问题".equals(firstQuestion(feed)));
+    }
+
+    private static android.content.Context main() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    private static String firstQuestion(ListView feed) {
+        for (int i = 0; feed.getAdapter() != null && i < feed.getAdapter().getCount(); i++) {
+            Object row = feed.getAdapter().getItem(i);
+            if (row instanceof com.selradex.bean.QuestionBeen) return ((com.selradex.bean.QuestionBeen) row).getWtms();
+        }
+        return null;
+    }
 }
