@@ -100,6 +100,17 @@ public class MallTest extends AppTestBase {
     }
 
     @Test
+    public void aBalanceUnderTwentyIsShownToo() {
+        signIn("1");
+        backend.store.byId("users", "1").put("point", "12");
+        Activity gold = Robolectric.buildActivity(GoldDetailsActivity_.class, new Intent()).setup().get();
+        ListView lv = gold.findViewById(R.id.listview);
+        waitUntil("the history", () -> count(lv) == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("12", text(header(lv, R.id.gold_num), R.id.gold_num));
+    }
+
+    @Test
     public void notEnoughPointsAndEmptyDeliveryFields() {
         signIn("3");
         Activity product = Robolectric.buildActivity(ExchangeMallDetailActivity_.class,

@@ -81,7 +81,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void aNewerVersionBringsTheUpgradeDialogAndItsDownload() {
+    public void aNewerVersionBringsTheUpgradeDialogOrASilentDownload() {
         backend.store.rows("version").get(0).put("version", "2");
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         waitUntil("the upgrade dialog", () -> {
@@ -95,6 +95,19 @@ public class StartTest extends AppTestBase {
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(UpdataService.class.getName(), service.getComponent().getClassName());
         assertEquals("http://203.0.113.10/apps/download/selradex.apk", service.getStringExtra("downloadUrl"));
+
+        // a version marked not to be shown downloads at once, on Wi-Fi only
+        backend.store.rows("version").get(0).put("isshow", "0");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        MainActivity_ onWifi = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        waitUntil("the silent download", () -> {
+            Intent started = shadowOf(onWifi).peekNextStartedService();
+            return started != null && "http://203.0.113.10/apps/download/selradex.apk".equals(started.getStringExtra("downloadUrl"));
+        });
     }
 
     @Test
