@@ -106,10 +106,11 @@ public class Backend {
         return running;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         new Backend(Store.load()).start(port);
         System.out.println("backend stand-in on 127.0.0.1:" + port);
+        Thread.currentThread().join(); // the accept thread is a daemon: serve until the process is stopped
     }
 
     private synchronized Object dispatch(Req r) throws Exception {

@@ -8,8 +8,9 @@
  * messages {id, userid, title, content, time, isread "0"/"1"}.
  * A question's answer count, accepted flag and asker's name/avatar are worked out from the tables.
  * Accepting an answer and replying leave a message for the user concerned.
- * The question-detail call is c=tw&m=gettw4wtid (wtid, userid): {code, msg, tw:{question},
- * count, list:[answers with reList]}; the message list is c=message&m=get_msg_list (userid):
+ * The question-detail call is c=tw&m=gettw4wtid (wtid, userid): {code, msg, tw:{question with the
+ * user's iscoll}, count, list:[answers with reList]}; c=tw&m=add_wt_collection and cancel_wt_collection
+ * (wtid, userid) collect a question and drop it; the message list is c=message&m=get_msg_list (userid):
  * {code, msg, count, list:[messages]} and marks them read.
  */
 package com.selradex.server;
@@ -46,6 +47,23 @@ public class QuestionCalls {
                     .map(f -> String.valueOf(f.get("wtid"))).collect(Collectors.toList());
             List<Map<String, Object>> rows = s.where("questions", q -> wtids.contains(String.valueOf(q.get("id"))));
             return Store.list(questions(s, Store.page(rows, r.get("id", "0")), r.get("userid")));
+        });
+
+        b.on("tw", "add_wt_collection", r -> {
+            String userid = r.get("userid", "0");
+            if ("0".equals(userid)) return Store.fail("请先登录");
+            if (s.byId("questions", r.get("wtid")) == null) return Store.fail("问题不存在");
+            if (favourite(s, userid, r.get("wtid")) == null) {
+                s.insert("question_favourites", Store.map("userid", userid, "wtid", r.get("wtid")));
+            }
+            return Store.ok();
+        });
+
+        b.on("tw", "cancel_wt_collection", r -> {
+            Map<String, Object> fav = favourite(s, r.get("userid", "0"), r.get("wtid"));
+            if (fav == null) return Store.fail("没有收藏");
+            s.remove("question_favourites", f -> f == fav);
+            return Store.ok();
         });
 
         b.on("tw", "gettw4wtid", r -> {
@@ -186,10 +204,16 @@ public class QuestionCalls {
         out.put("mobile", u == null ? "" : text(u, "mobile"));
         out.put("zjid", text(q, "zjid"));
         out.put("zwmc", text(q, "zwmc"));
-        out.put("iscoll", viewer != null && s.where("question_favourites", f -> viewer.equals(String.valueOf(f.get("userid")))
-                && String.valueOf(q.get("id")).equals(String.valueOf(f.get("wtid")))).size() > 0 ? 1 : 0);
+        out.put("iscoll", viewer != null && favourite(s, viewer, q.get("id")) != null ? 1 : 0);
         out.put("images", images(q));
         return out;
+    }
+
+    /** The user's favourite-question row of the question, or null. */
+    private static Map<String, Object> favourite(Store s, String userid, Object wtid) {
+        List<Map<String, Object>> l = s.where("question_favourites",
+                f -> String.valueOf(f.get("userid")).equals(userid) && String.valueOf(f.get("wtid")).equals(String.valueOf(wtid)));
+        return l.isEmpty() ? null : l.get(0);
     }
 
     /** An answer as AnswerBeen reads it, with its replies. */

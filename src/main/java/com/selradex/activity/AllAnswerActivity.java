@@ -23,6 +23,7 @@ import com.selradex.util.HttpUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -42,6 +43,12 @@ public class AllAnswerActivity extends BaseActivity {
 	public TextView title;
 	@ViewById(R.id.listview)
 	public ListView listview;
+	@ViewById(R.id.shoucang)
+	public ImageView collect;
+	@ViewById(R.id.sc_text)
+	public TextView sc_text;
+	/** 1: 已收藏 */
+	private int sc_succeed = 0;
 	private View headView;
 	private ImageView head;
 	private TextView username, time, text, addre, answer_count;
@@ -100,6 +107,7 @@ public class AllAnswerActivity extends BaseActivity {
 			QuestionBeen bean = JSON.parseObject(object.getJSONObject("tw").toString(), QuestionBeen.class);
 			list = (ArrayList<AnswerBeen>) JSON.parseArray(object.getJSONArray("list").toString(), AnswerBeen.class);
 			setHead(bean);
+			setCollected(bean.getIscoll());
 			// 采纳状态由适配器的构造参数决定, 所以每次重建
 			adapter = new AnswerAdapter(this, list, listview, bean.getUserid(), bean.getIscn());
 			listview.setAdapter(adapter);
@@ -124,6 +132,42 @@ public class AllAnswerActivity extends BaseActivity {
 		HomeAdapter.ImageGridAdapter images = new HomeAdapter.ImageGridAdapter(this, bean.getImages());
 		gridview.setAdapter(images);
 		gridview.setOnItemClickListener(images);
+	}
+
+	private void setCollected(int iscoll) {
+		sc_succeed = iscoll;
+		collect.setBackgroundResource(iscoll == 1 ? R.drawable.question_sc_succeed : R.drawable.add_question_sc);
+		sc_text.setText(iscoll == 1 ? "已收藏" : "加收藏");
+	}
+
+	/**
+	 * 收藏问题或取消收藏; 游客先登录
+	 */
+	@Click(R.id.ll_shoucang)
+	public void collect() {
+		if (MyApplication.user_id.equals("0")) {
+			startActivity(new Intent(this, LoginActivity_.class));
+			return;
+		}
+		String url = "http://www.farm-qa.example/apps_2/index.php?c=tw&m="
+				+ (sc_succeed == 0 ? "add_wt_collection" : "cancel_wt_collection");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("apikey", MyApplication.apikey);
+		params.put("wtid", wtid);
+		params.put("userid", MyApplication.user_id);
+		httpUtil.getData(url, new HttpUtil.ResultCallBack() {
+			@Override
+			public void initResult(String result) {
+				try {
+					if (new JSONObject(result).getInt("code") == 1) {
+						showShortToast(sc_succeed == 0 ? "收藏成功" : "取消收藏");
+						setCollected(1 - sc_succeed);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}, null, params);
 	}
 
 	@Override

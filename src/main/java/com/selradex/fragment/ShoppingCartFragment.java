@@ -136,7 +136,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
 
                 }
                 checkFromResult = false;
-                tv_total.setText("￥" + object.getInt("heji"));
+                tv_total.setText("￥" + object.getString("heji"));
                 tv_total_num.setText("(" + object.getInt("count") + ")");
                 if (object.getInt("count") < 1) {
                     go_order_form.setBackgroundColor(getResources().getColor(R.color.shoping_cat_butt_n));

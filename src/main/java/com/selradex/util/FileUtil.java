@@ -180,9 +180,10 @@ public class FileUtil {
 	}
 
 	/**
-	 * 压缩并上传图片: id为所属记录的id; 返回服务器的应答
+	 * 压缩并上传图片: id为所属记录的id; 返回服务器的应答, 没有位图时不上传并返回null
 	 */
 	public static String uploadImage(String url, Bitmap bt, String path, String id) throws Exception {
+		if (bt == null) return null; // 没有位图(未改动的服务器图片): 无需上传
 		byte[] byteArray = uploadSubmit(bt, path);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);

@@ -80,10 +80,10 @@ public class CartTest extends AppTestBase {
     @Test
     public void changeAQuantityAndSeeTheTotal() {
         View cart = openCart("1", 2);
-        assertEquals("￥40", text(cart, R.id.total));
+        assertEquals("￥40.0", text(cart, R.id.total));
         assertEquals("(3)", text(cart, R.id.total_num));
         row(cart.findViewById(R.id.shopping_cart_listv), 0).findViewById(R.id.add).performClick();
-        waitUntil("the new total", () -> text(cart, R.id.total).equals("￥52"));
+        waitUntil("the new total", () -> text(cart, R.id.total).equals("￥52.5"));
         assertEquals("(4)", text(cart, R.id.total_num));
         assertEquals(3, Store.num(cartOf("1").get(0).get("quantity")));
     }
@@ -111,11 +111,11 @@ public class CartTest extends AppTestBase {
     public void uncheckAnItemThenCheckAll() {
         View cart = openCart("1", 2);
         row(cart.findViewById(R.id.shopping_cart_listv), 0).findViewById(R.id.checkbox).performClick();
-        waitUntil("the total of the checked item", () -> text(cart, R.id.total).equals("￥15"));
+        waitUntil("the total of the checked item", () -> text(cart, R.id.total).equals("￥15.0"));
         assertEquals("(1)", text(cart, R.id.total_num));
         assertEquals("0", cartOf("1").get(0).get("ischeck"));
         ((View) cart.findViewById(R.id.cart_layout_heji).getParent()).findViewById(R.id.checkbox).performClick();
-        waitUntil("all checked again", () -> text(cart, R.id.total).equals("￥40"));
+        waitUntil("all checked again", () -> text(cart, R.id.total).equals("￥40.0"));
         assertEquals("1", cartOf("1").get(0).get("ischeck"));
     }
 
@@ -126,7 +126,7 @@ public class CartTest extends AppTestBase {
         row(lv, 0).findViewById(R.id.shanchu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mConfirmButt).performClick();
         waitUntil("one item left", () -> count(lv) == 1);
-        assertEquals("￥15", text(cart, R.id.total));
+        assertEquals("￥15.0", text(cart, R.id.total));
         assertEquals(1, cartOf("1").size());
         assertEquals("3", String.valueOf(cartOf("1").get(0).get("ypid")));
     }
@@ -211,6 +211,20 @@ public class CartTest extends AppTestBase {
         waitUntil("my orders", () -> count(ol) == 3);
         ShopOrderFormBean newest = (ShopOrderFormBean) ol.getAdapter().getItem(ol.getHeaderViewsCount());
         assertEquals(placed.get(0).get("orderno"), newest.getOrderno());
+    }
+
+    @Test
+    public void anOrderCardShowsEachOfItsLines() {
+        signIn("1");
+        Activity mine = Robolectric.buildActivity(MyOrderFormActivity_.class).setup().get();
+        ListView ol = mine.findViewById(R.id.listview);
+        int first = ol.getHeaderViewsCount();
+        waitUntil("my order laid out", () -> count(ol) == 1 && ol.getLastVisiblePosition() >= first);
+        View card = ol.getChildAt(first - ol.getFirstVisiblePosition());
+        assertEquals("总共3件商品", text(card, R.id.total_number));
+        ListView lines = card.findViewById(R.id.mylistview);
+        assertEquals(2, lines.getChildCount());
+        assertEquals("多菌灵可湿性粉剂", text(lines.getChildAt(1), R.id.sp_name));
     }
 
     @Test

@@ -1,17 +1,21 @@
 package com.selradex.questions;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.selradex.R;
 import com.selradex.activity.AllAnswerActivity_;
+import com.selradex.activity.CollectActivity_;
 import com.selradex.activity.CropKindAvtivity_;
 import com.selradex.activity.HomeItemAnswerActivity_;
 import com.selradex.activity.LoginActivity_;
@@ -22,6 +26,7 @@ import com.selradex.activity.MyStateActivity_;
 import com.selradex.activity.QuestionActivity_;
 import com.selradex.activity.ShowImageActivity_;
 import com.selradex.bean.Item;
+import com.selradex.adapter.FragmentAdapter;
 import com.selradex.bean.QuestionBeen;
 import com.selradex.fragment.HomeFragment;
 
@@ -42,9 +47,10 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-25, 4, 72 and 73: ask, the feed, a question's answers, accept, like, reply, my Q&A, messages, pictures. */
+/** Jobs 20-25, 4, 16, 72 and 73: ask, the feed, a question's answers, collect it, accept, like, reply, my Q&A, messages, pictures. */
 public class QuestionsTest extends QuestionsTestBase {
 
     /** The home tab of the main screen. */
@@ -220,6 +226,30 @@ public class QuestionsTest extends QuestionsTestBase {
     }
 
     @Test
+    public void collectAQuestionThenDropIt() {
+        signIn("2");
+        AllAnswerActivity_ a = open("1", 2);
+        TextView sc = a.findViewById(R.id.sc_text);
+        assertEquals("加收藏", sc.getText().toString());
+        a.findViewById(R.id.ll_shoucang).performClick();
+        waitUntil("collected", () -> sc.getText().toString().equals("已收藏"));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已收藏", text(open("1", 2).getWindow().getDecorView(), R.id.sc_text));
+
+        Activity c = Robolectric.buildActivity(CollectActivity_.class).setup().get();
+        ViewPager pager = c.findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        Fragment f = ((FragmentAdapter) pager.getAdapter()).getItem(2);
+        waitUntil("the favourite questions", () -> f.getView() != null && rows(f.getView().findViewById(R.id.listview), QuestionBeen.class).size() == 1);
+        assertEquals("1", rows(f.getView().findViewById(R.id.listview), QuestionBeen.class).get(0).getId());
+
+        a.findViewById(R.id.ll_shoucang).performClick();
+        waitUntil("dropped", () -> sc.getText().toString().equals("加收藏"));
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.store.where("question_favourites", "userid", "2").isEmpty());
+    }
+
+    @Test
     public void aGuestIsSentToLogIn() throws Exception {
         ActivityController<MainActivity_> c = Robolectric.buildActivity(MainActivity_.class).setup();
         home(c.get()).getView().findViewById(R.id.top_bar_message).performClick();
@@ -227,6 +257,8 @@ public class QuestionsTest extends QuestionsTestBase {
         AllAnswerActivity_ a = open("1", 2);
         assertEquals(View.GONE, row(a.listview, 0).findViewById(R.id.accept).getVisibility());
         row(a.listview, 0).findViewById(R.id.praise).performClick();
+        assertEquals(LoginActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.ll_shoucang).performClick();
         assertEquals(LoginActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(a).getNextStartedActivity());
     }

@@ -32,6 +32,7 @@ import com.selradex.view.SwipeListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -165,7 +167,8 @@ public class ShopsTest extends AppTestBase {
     }
 
     @Test
-    public void editMyShop() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a device, a server file name decodes to no bitmap
+    public void editMyShop() throws Exception {
         signIn("3");
         OpenShopActivity_ o = Robolectric.buildActivity(OpenShopActivity_.class).setup().get();
         assertEquals("我的店铺", text(o, R.id.details_top_bar_tv));
@@ -175,9 +178,14 @@ public class ShopsTest extends AppTestBase {
         ((EditText) o.findViewById(R.id.shop_open_et_dpmc)).setText("王记农资二店");
         waitUntil("its pictures", () -> ((ImageView) o.findViewById(R.id.shop_open_iv_one)).getDrawable() != null
                 && ((ImageView) o.findViewById(R.id.shop_open_iv_two)).getDrawable() != null);
+        pick(o, R.id.shop_open_iv_two, R.id.shop_open_iv_two, "newshop.png"); // only the shop picture changes
         o.findViewById(R.id.send_btn).performClick();
         waitUntil("the shop saved", () -> o.isFinishing());
-        assertEquals("王记农资二店", backend.store.byId("shops", "1").get("dpmc"));
+        Map<String, Object> shop = backend.store.byId("shops", "1");
+        assertEquals("王记农资二店", shop.get("dpmc"));
+        assertEquals("nzd1ad.jpg", shop.get("dpadpic"));
+        assertNotEquals("nzd1.jpg", shop.get("dpzp"));
+        assertNotNull(backend.store.file(String.valueOf(shop.get("dpzp"))));
     }
 
     @Test
@@ -205,6 +213,11 @@ public class ShopsTest extends AppTestBase {
         assertEquals("订单编号： 201605081500000002", text(row, R.id.ddbh));
         assertEquals("李教授    13800000002", text(row, R.id.order_sjname));
         assertEquals("合计:￥12.5", text(row, R.id.hejijiage));
+        int second = lv.getHeaderViewsCount() + 1;
+        waitUntil("the cards laid out", () -> lv.getLastVisiblePosition() >= second);
+        ListView lines = lv.getChildAt(second - lv.getFirstVisiblePosition()).findViewById(R.id.mylistview);
+        assertEquals(2, lines.getChildCount()); // an order of two commodities shows both
+        assertEquals("多菌灵可湿性粉剂", text(lines.getChildAt(1), R.id.sp_name));
     }
 
     @Test
