@@ -218,15 +218,11 @@ public class ArticleCalls {
     }
 
     static Map<String, Object> favourite(Store s, String userid, Object xjsid) {
-        List<Map<String, Object>> l = s.where("article_favourites",
-                f -> String.valueOf(f.get("userid")).equals(userid) && String.valueOf(f.get("xjsid")).equals(String.valueOf(xjsid)));
-        return l.isEmpty() ? null : l.get(0);
+        return s.ofUser("article_favourites", userid, "xjsid", xjsid);
     }
 
     static Map<String, Object> like(Store s, String userid, Object pfid) {
-        List<Map<String, Object>> l = s.where("recipe_likes",
-                f -> String.valueOf(f.get("userid")).equals(userid) && String.valueOf(f.get("pfid")).equals(String.valueOf(pfid)));
-        return l.isEmpty() ? null : l.get(0);
+        return s.ofUser("recipe_likes", userid, "pfid", pfid);
     }
 
     /** The user row, or an empty one for a guest or an unknown id. */

@@ -211,9 +211,7 @@ public class QuestionCalls {
 
     /** The user's favourite-question row of the question, or null. */
     private static Map<String, Object> favourite(Store s, String userid, Object wtid) {
-        List<Map<String, Object>> l = s.where("question_favourites",
-                f -> String.valueOf(f.get("userid")).equals(userid) && String.valueOf(f.get("wtid")).equals(String.valueOf(wtid)));
-        return l.isEmpty() ? null : l.get(0);
+        return s.ofUser("question_favourites", userid, "wtid", wtid);
     }
 
     /** An answer as AnswerBeen reads it, with its replies. */

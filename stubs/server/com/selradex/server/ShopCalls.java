@@ -186,8 +186,7 @@ public class ShopCalls {
         Map<String, Object> m = new LinkedHashMap<>(c);
         m.remove("pics");
         m.put("ypsm", c.get("ypgn"));
-        m.put("gzyp", s.where("commodity_favourites", f -> String.valueOf(f.get("userid")).equals(userid)
-                && String.valueOf(f.get("ypid")).equals(String.valueOf(c.get("id")))).isEmpty() ? 0 : 1);
+        m.put("gzyp", s.ofUser("commodity_favourites", userid, "ypid", c.get("id")) == null ? 0 : 1);
         Map<String, Object> shop = s.byId("shops", c.get("nzdid"));
         m.put("juli", shop != null && located(lat) ? Math.round(distance(shop, lat, lng)) : 0);
         return m;
@@ -207,9 +206,7 @@ public class ShopCalls {
     }
 
     static Map<String, Object> favourite(Store s, String userid, Object nzdid) {
-        List<Map<String, Object>> l = s.where("shop_favourites", f -> String.valueOf(f.get("userid")).equals(userid)
-                && String.valueOf(f.get("nzdid")).equals(String.valueOf(nzdid)));
-        return l.isEmpty() ? null : l.get(0);
+        return s.ofUser("shop_favourites", userid, "nzdid", nzdid);
     }
 
     static Map<String, Object> myShop(Store s, String userid) {

@@ -60,6 +60,13 @@ public class Store {
         return where(table, r -> String.valueOf(value).equals(String.valueOf(r.get(field))));
     }
 
+    /** The user's row of the table whose field equals the value (a favourite, a like), or null. */
+    public Map<String, Object> ofUser(String table, String userid, String field, Object value) {
+        List<Map<String, Object>> l = where(table, r -> String.valueOf(r.get("userid")).equals(userid)
+                && String.valueOf(r.get(field)).equals(String.valueOf(value)));
+        return l.isEmpty() ? null : l.get(0);
+    }
+
     public Map<String, Object> byId(String table, Object id) {
         List<Map<String, Object>> l = where(table, "id", id);
         return l.isEmpty() ? null : l.get(0);
