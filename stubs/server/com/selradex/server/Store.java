@@ -13,20 +13,22 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 public class Store {
     public static final int PAGE = 10;
 
-    private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
+    /** Tests read the tables while the server thread changes them, so a read goes over a snapshot. */
+    private final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
 
     /** Loads every data file; the folder is the system property backend.data or stubs/server/data. */
@@ -47,7 +49,7 @@ public class Store {
     }
 
     public List<Map<String, Object>> rows(String table) {
-        return tables.computeIfAbsent(table, t -> new ArrayList<>());
+        return tables.computeIfAbsent(table, t -> new CopyOnWriteArrayList<>());
     }
 
     /** Rows of the table for which the test holds. */

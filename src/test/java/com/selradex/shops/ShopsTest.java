@@ -215,7 +215,9 @@ public class ShopsTest extends AppTestBase {
         assertEquals("合计:￥12.5", text(row, R.id.hejijiage));
         int second = lv.getHeaderViewsCount() + 1;
         waitUntil("the cards laid out", () -> lv.getLastVisiblePosition() >= second);
-        ListView lines = lv.getChildAt(second - lv.getFirstVisiblePosition()).findViewById(R.id.mylistview);
+        View card = lv.getChildAt(second - lv.getFirstVisiblePosition());
+        assertEquals("合计:￥28.5", text(card, R.id.hejijiage)); // the total of its two lines
+        ListView lines = card.findViewById(R.id.mylistview);
         assertEquals(2, lines.getChildCount()); // an order of two commodities shows both
         assertEquals("多菌灵可湿性粉剂", text(lines.getChildAt(1), R.id.sp_name));
     }
