@@ -420,7 +420,7 @@ public class AddCommodityActivity extends BaseActivity {
 			}
 		}else if (prefix.equals(".png")) {
 			bt.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			while ((baos.toByteArray().length / 1024) > 100) {
+			while ((baos.toByteArray().length / 1024) > 100 && options > 0) {
 				baos.reset();
 				bt.compress(Bitmap.CompressFormat.PNG, options, baos);
 				options -= 10;
@@ -581,9 +581,8 @@ public class AddCommodityActivity extends BaseActivity {
 				JSONObject spobject = new JSONObject(response);
 				if (spobject.getInt("code") == 1) {
 					ypid = spobject.getString("ypid");
-					if (one_selected.size() > 0) {
-						String yppicname = one_selected.get(0)
-								.getOriginalPath();
+					if (!TextUtils.isEmpty(been.getYpimage())) {
+						String yppicname = been.getYpimage();
 						try {
 							String action = "yp/saveypzmimage.php";
 							String strUrl = "http://203.0.113.10/apps/"
@@ -605,6 +604,7 @@ public class AddCommodityActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							return code;
 						}
 					}
 					for (int i = 0; i < selected.size(); i++) {
@@ -634,6 +634,8 @@ public class AddCommodityActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								back = false;
+								handler.obtainMessage(1, i + 1).sendToTarget();
 								send_btn.setEnabled(true);
 							}
 						}
@@ -647,7 +649,7 @@ public class AddCommodityActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			handler.sendEmptyMessage(100);
+			handler.sendEmptyMessage("1".equals(result) ? 100 : 50);
 			pDialog.dismiss();
 			send_btn.setEnabled(true);
 		}
@@ -682,5 +684,11 @@ public class AddCommodityActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		save();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
 	}
 }

@@ -24,6 +24,9 @@ import com.selradex.util.DisplayUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ChangePasswordActivity extends BaseActivity {
     
     private EditText register_username;
@@ -133,6 +136,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                    Toast.makeText(ChangePasswordActivity.this, "网络请求超时", Toast.LENGTH_SHORT).show();
                                }
                         });
+                        jsonObjectRequest.setTag(ChangePasswordActivity.this);
                         mQueue.add(jsonObjectRequest);
                        
                    }
@@ -161,8 +165,8 @@ public class ChangePasswordActivity extends BaseActivity {
                         yzm = register_yzm.getText().toString();
                         //拼接请求参数
                         httpUrl += "&mobile=" + mobile ;
-                        httpUrl += "&password=" + password;
-                        httpUrl += "&repassword=" + repassword;
+                        httpUrl += "&password=" + encodeParam(password);
+                        httpUrl += "&repassword=" + encodeParam(repassword);
                         httpUrl += "&yzm=" + yzm;
                         httpUrl += "&apikey="+MyApplication.apikey;
                         
@@ -199,6 +203,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                    Log.e("TAG", error.getMessage(), error);
                                    }
                         });
+                        jsonObjectRequest.setTag(ChangePasswordActivity.this);
                         mQueue.add(jsonObjectRequest);
                     }
                   }
@@ -206,6 +211,15 @@ public class ChangePasswordActivity extends BaseActivity {
         });
     }
  
+    // 对URL参数进行编码
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private boolean checkEdit()
     {
         if (register_username.getText().toString().trim().equals(""))
@@ -254,5 +268,6 @@ public class ChangePasswordActivity extends BaseActivity {
     {
         super.onDestroy();
         mQueue.cancelAll(this);
+        mQueue.stop();
     }
 }

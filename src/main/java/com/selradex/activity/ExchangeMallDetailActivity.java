@@ -84,7 +84,7 @@ public class ExchangeMallDetailActivity extends BaseActivity {
 				before_price.setText("￥"+market_price);
 				JSONArray photoJA = jsonObject.getJSONArray("photo");
 				ArrayList<ExchangeMallDetailBean> listbean = (ArrayList<ExchangeMallDetailBean>) JSON.parseArray(photoJA.toString(), ExchangeMallDetailBean.class);
-				ImageLoader.getInstance().displayImage("http://www.agri-service.example/apps_2/uploads/" +listbean.get(1).getImg(), photo);
+				ImageLoader.getInstance().displayImage("http://www.agri-service.example/apps_2/uploads/" +listbean.get(0).getImg(), photo);
 				mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 			}
 		} catch (JSONException e) {
@@ -94,7 +94,7 @@ public class ExchangeMallDetailActivity extends BaseActivity {
 	}
 	@Click(R.id.ljdh)
 	public void ljdh(){
-			if(MyApplication.user_id == "0"){
+			if("0".equals(MyApplication.user_id)){
 				Intent intent =new Intent(ExchangeMallDetailActivity.this , LoginActivity_.class);
 				startActivity(intent);
 			}else{
@@ -124,6 +124,9 @@ public class ExchangeMallDetailActivity extends BaseActivity {
 									dismissProgressDialog();
 									showDialog(userpoint);
 								}
+							}else{
+								dismissProgressDialog();
+								showShortToast(jsonObject.getString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

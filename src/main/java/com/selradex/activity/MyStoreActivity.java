@@ -277,4 +277,10 @@ public class MyStoreActivity extends BaseActivity implements SwipeRefreshLayout.
         }, 2000);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
 }

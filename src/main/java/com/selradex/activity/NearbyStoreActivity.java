@@ -99,7 +99,7 @@ public class NearbyStoreActivity extends BaseActivity implements XListView.IXLis
                     mListView.setNoMore(true);
                 }
                 if (isRefresh) {
-                    if (count < 0) {
+                    if (count == 0) {
                         mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                     }
                     isRefresh = false;
@@ -107,7 +107,9 @@ public class NearbyStoreActivity extends BaseActivity implements XListView.IXLis
                 } else {
                     hAdapter.addData(list);
                 }
-                mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+                if (hAdapter.getCount() > 0) {
+                    mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+                }
             } else {
                 mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
             }

@@ -296,6 +296,7 @@ public class OpenShopActivity extends BaseActivity {
 
         if (!hasNetWork()) {
             showShortToast("网络受限制或者无连接");
+            sendbutt.setEnabled(true);
         } else {
 
             String urlString = "http://203.0.113.10/apps/grzx/savedpsq.php";
@@ -372,6 +373,9 @@ public class OpenShopActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                code = null;
+                msgString = "提交失败";
+                handler.sendEmptyMessage(50);
             }
             return code;
         }

@@ -99,6 +99,7 @@ public class OrderFormActivity extends BaseActivity{
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("code");
 			if(code!=1){
+				mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
 				return;
 			}
 			totalsize = Integer.parseInt(object.getString("count"));
@@ -131,7 +132,7 @@ public class OrderFormActivity extends BaseActivity{
 		int width = getResources().getDimensionPixelSize(R.dimen.order_form_width);
 		int leftMargin = getResources().getDimensionPixelSize(R.dimen.leftMargin);
 		int listsize = list.size();
-		for(int i=0;i<listsize;i++){
+		for(int i=0;i<listsize&&i<3;i++){
 			ImageView image = new ImageView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,width);
 			if(i!=0)
@@ -148,7 +149,7 @@ public class OrderFormActivity extends BaseActivity{
 			image.setImageResource(R.drawable.fill_order_product_list_more);
 			image.setLayoutParams(params);
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
-			add_image.addView(image,listsize);
+			add_image.addView(image,3);
 		}
 	}
 	
@@ -221,9 +222,12 @@ public class OrderFormActivity extends BaseActivity{
 								intent.putExtra("response", result);
 								startActivity(intent);
 								finish();
+							}else{
+								showShortToast(object.getString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showShortToast("订单提交失败");
 						}
 		        		dismissProgressDialog();
 					}

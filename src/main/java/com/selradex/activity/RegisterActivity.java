@@ -136,6 +136,7 @@ public class RegisterActivity extends BaseActivity {
 							Toast.makeText(RegisterActivity.this, "网络请求超时", Toast.LENGTH_SHORT).show();
 						}
 					});
+					jsonObjectRequest.setTag(RegisterActivity.this);
 					mQueue.add(jsonObjectRequest);
 
 				}
@@ -207,6 +208,7 @@ public class RegisterActivity extends BaseActivity {
 							Log.e("TAG", error.getMessage(), error);
 						}
 					});
+					jsonObjectRequest.setTag(RegisterActivity.this);
 					mQueue.add(jsonObjectRequest);
 				}
 			}
@@ -345,6 +347,7 @@ public class RegisterActivity extends BaseActivity {
 	public void onDestroy(){
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 
 }

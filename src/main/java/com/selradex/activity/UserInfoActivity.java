@@ -172,6 +172,8 @@ public class UserInfoActivity extends BaseActivity{
         } catch (Exception e) {
 
             e.printStackTrace();
+            handler.sendEmptyMessage(50);
+            dismissProgressDialog();
         }
     }
 
@@ -193,7 +195,7 @@ public class UserInfoActivity extends BaseActivity{
         } else if (suffix.equals(".png")) {
             bt.compress(Bitmap.CompressFormat.PNG, 100, baos);
             int options = 100;
-            while (((baos.toByteArray().length / 1024) > 40)) {
+            while (((baos.toByteArray().length / 1024) > 40) && options > 0) {
                 baos.reset();// 清空baos
                 bt.compress(Bitmap.CompressFormat.PNG, options, baos);
                 options -= 10;

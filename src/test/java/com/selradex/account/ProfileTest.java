@@ -130,6 +130,10 @@ public class ProfileTest extends AccountTestBase {
         String stored = String.valueOf(backend.store.byId("users", "1").get("usertx"));
         assertNotNull(backend.store.file(stored));
         assertEquals(stored, MyApplication.user_tx);
+
+        backend.stop(); // offline now: the same picture again fails, and says so
+        shadowOf(info).receiveResult(toHead, shadowOf(head).getResultCode(), shadowOf(head).getResultIntent());
+        waitUntil("the failure", () -> "上传头像失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -51,12 +51,12 @@ public class RegisterTest extends AccountTestBase {
         a.findViewById(R.id.yzm_button).performClick();
         waitUntil("code sent", () -> !backend.store.where("vcodes", "mobile", "13800000001").isEmpty());
         type(a, R.id.yzm, code("13800000001"));
-        type(a, R.id.register_passwd, "qwerty");
-        type(a, R.id.confir_password, "qwerty");
+        type(a, R.id.register_passwd, "qw&rty");
+        type(a, R.id.confir_password, "qw&rty");
         a.findViewById(R.id.register_submit).performClick();
         waitUntil("reset", a::isFinishing);
 
-        assertEquals("qwerty", backend.store.byId("users", "1").get("password"));
+        assertEquals("qw&rty", backend.store.byId("users", "1").get("password"));
         assertEquals(LoginActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

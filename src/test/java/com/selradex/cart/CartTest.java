@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,5 +275,16 @@ public class CartTest extends AppTestBase {
         order.findViewById(R.id.send).performClick();
         assertEquals("请编辑配送信息", ShadowToast.getTextOfLatestToast());
         assertEquals(1, cartOf("2").size());
+    }
+
+    @Test
+    public void aRefusedOrderSaysWhy() {
+        signIn("1");
+        OrderFormActivity_ order = Robolectric.buildActivity(OrderFormActivity_.class, new Intent()).setup().get();
+        waitUntil("the checkout", () -> text(order, R.id.count).equals("共3件"));
+        backend.store.remove("cart", r -> "1".equals(String.valueOf(r.get("userid")))); // ordered meanwhile on another phone
+        order.findViewById(R.id.send).performClick();
+        waitUntil("the refusal", () -> "购物车中没有选中的商品".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(order.isFinishing());
     }
 }

@@ -23,12 +23,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static com.selradex.cart.CartTest.count;
 import static com.selradex.cart.CartTest.next;
 import static com.selradex.cart.CartTest.row;
 import static com.selradex.cart.CartTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +144,18 @@ public class MallTest extends AppTestBase {
         waitUntil("the refusal", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("50", backend.store.byId("users", "3").get("point"));
         assertTrue(backend.store.rows("mall_exchanges").isEmpty());
+    }
+
+    @Test
+    public void aProductWithOnePhotoThenWithdrawn() {
+        signIn("1");
+        backend.store.byId("mall_goods", "2").put("photo", new ArrayList<>(Collections.singletonList("mall2.jpg")));
+        Activity product = Robolectric.buildActivity(ExchangeMallDetailActivity_.class,
+                new Intent().putExtra("id", "2")).setup().get();
+        waitUntil("the product", () -> text(product, R.id.details_top_bar_tv).equals("遮阳草帽"));
+        backend.store.remove("mall_goods", g -> "2".equals(String.valueOf(g.get("id")))); // taken off the mall meanwhile
+        product.findViewById(R.id.ljdh).performClick();
+        waitUntil("the refusal", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

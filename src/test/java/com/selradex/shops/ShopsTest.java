@@ -3,6 +3,7 @@ package com.selradex.shops;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -245,6 +247,11 @@ public class ShopsTest extends AppTestBase {
         pick(o, R.id.shop_open_iv_one, R.id.shop_open_iv_one, "ad.png");
         o.findViewById(R.id.send_btn).performClick();
         assertEquals("请上传店铺图片", ShadowToast.getTextOfLatestToast());
+        pick(o, R.id.shop_open_iv_two, R.id.shop_open_iv_two, "shop.png");
+        shadowOf(o.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null); // offline
+        o.findViewById(R.id.send_btn).performClick();
+        assertEquals("网络受限制或者无连接", ShadowToast.getTextOfLatestToast());
+        assertTrue(o.findViewById(R.id.send_btn).isEnabled()); // it can be tapped again once online
         assertTrue(backend.store.where("shops", "userid", "1").isEmpty());
     }
 
@@ -338,5 +345,43 @@ public class ShopsTest extends AppTestBase {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCommodityTheServerRefusesIsNotShownAsAdded() throws Exception {
+        signIn("3");
+        backend.store.remove("shops", s -> "1".equals(String.valueOf(s.get("id")))); // the shop was closed meanwhile
+        AddCommodityActivity_ c = Robolectric.buildActivity(AddCommodityActivity_.class).setup().get();
+        pick(c, R.id.add_commdity_butt_onepic, R.id.addcommodity_iv, "main.png");
+        pickMany(c, R.id.add_commdity_butt_pics, "intro1.png");
+        fillCommodity(c, "新农药", "12", "100克", "新厂家", "防治蚜虫");
+        c.findViewById(R.id.send_btn).performClick();
+        waitUntil("the answer", () -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(c.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a device, a photo's PNG stays over 100 KB at any quality
+    public void aSavedDraftWithABigPngPictureIsAddedWithIt() throws Exception {
+        signIn("3");
+        AddCommodityActivity_ c = Robolectric.buildActivity(AddCommodityActivity_.class).setup().get();
+        pick(c, R.id.add_commdity_butt_onepic, R.id.addcommodity_iv, "photo.png");
+        pickMany(c, R.id.add_commdity_butt_pics, "intro1.png");
+        fillCommodity(c, "新农药", "12", "100克", "新厂家", "防治蚜虫");
+        c.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mConfirmButt).performClick(); // keep the draft
+        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        int[] px = new Random(1).ints(300 * 300).toArray();
+        b.setPixels(px, 0, 300, 0, 0, 300, 300);
+        try (FileOutputStream out = new FileOutputStream(png("photo.png"))) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out); // a detailed photo, some 350 KB
+        }
+
+        AddCommodityActivity_ d = Robolectric.buildActivity(AddCommodityActivity_.class).setup().get();
+        waitUntil("the draft's picture", () -> ((ImageView) d.findViewById(R.id.addcommodity_iv)).getDrawable() != null);
+        d.findViewById(R.id.send_btn).performClick();
+        waitUntil("the commodity added", () -> d.isFinishing());
+        Map<String, Object> yp = backend.store.where("commodities", "ypmc", "新农药").get(0);
+        assertNotNull(backend.store.file(String.valueOf(yp.get("yppic"))));
     }
 }
