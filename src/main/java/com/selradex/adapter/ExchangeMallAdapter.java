@@ -116,8 +116,8 @@ public class ExchangeMallAdapter extends BaseAdapter {
 				holder.item_buttom.setVisibility(View.VISIBLE);
 			}
 		}
-		// All five listeners are set whatever the row size, so tapping a slot past the end of a
-		// short row makes alist.get throw IndexOutOfBoundsException.
+		// All five listeners are set whatever the row size; a tap on a slot past the end of a short
+		// row does nothing.
 		holder.iv_one.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -131,6 +131,7 @@ public class ExchangeMallAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if (alist.size() <= 1) return;
 				Intent intent = new Intent(context,ExchangeMallDetailActivity_.class);
 				intent.putExtra("id", alist.get(1).getId());
 				context.startActivity(intent);
@@ -140,6 +141,7 @@ public class ExchangeMallAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if (alist.size() <= 2) return;
 				Intent intent = new Intent(context,ExchangeMallDetailActivity_.class);
 				intent.putExtra("id", alist.get(2).getId());
 				context.startActivity(intent);
@@ -149,6 +151,7 @@ public class ExchangeMallAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if (alist.size() <= 3) return;
 				Intent intent = new Intent(context,ExchangeMallDetailActivity_.class);
 				intent.putExtra("id", alist.get(3).getId());
 				context.startActivity(intent);
@@ -158,6 +161,7 @@ public class ExchangeMallAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				if (alist.size() <= 4) return;
 				Intent intent = new Intent(context,ExchangeMallDetailActivity_.class);
 				intent.putExtra("id", alist.get(4).getId());
 				context.startActivity(intent);

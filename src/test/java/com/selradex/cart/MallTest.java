@@ -32,6 +32,7 @@ import static com.selradex.cart.CartTest.row;
 import static com.selradex.cart.CartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,5 +158,13 @@ public class MallTest extends AppTestBase {
         product.findViewById(R.id.ljdh).performClick();
         waitUntil("the refusal", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anEmptySlotOfTheShortLastRowOpensNothing() {
+        signIn("1");
+        ExchangeMallActivity_ mall = openMall("500");
+        row(mall.findViewById(R.id.listview), 1).findViewById(R.id.iv_two).performClick();
+        assertNull(shadowOf(mall).getNextStartedActivity());
     }
 }
