@@ -19,6 +19,7 @@ import com.selradex.bean.OrderFormBean;
 import com.selradex.bean.ShopOrderFormBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class AllOrderFormAdapter extends BaseAdapter {
@@ -87,10 +88,10 @@ public class AllOrderFormAdapter extends BaseAdapter {
 	    }
 	}
 	int j=list.get(position).getList().size();
-	Double zjg=0d;
+	BigDecimal zjg=BigDecimal.ZERO;
 	int zsl=0;
 	for (int i = 0; i < j; i++) {
-	    zjg=zjg+Double.parseDouble(list.get(position).getList().get(i).getXj());
+	    zjg=zjg.add(new BigDecimal(list.get(position).getList().get(i).getXj()));
 	    zsl=(int) (zsl+Double.parseDouble(list.get(position).getList().get(i).getQuantity()));
 	}
 	holder.total_number.setText("总共"+zsl+"件商品");

@@ -104,6 +104,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		} else {
 			holder = (HolderView) convertView.getTag();
 		}
+		// the recycled row's listener belongs to its old position, so it must not hear this setChecked
+		holder.checkbox.setOnCheckedChangeListener(null);
 		if (list.get(position).getIsCheck().equals("1"))
 			holder.checkbox.setChecked(true);
 		else

@@ -109,11 +109,15 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
-    public void uncheckAnItemThenCheckAll() {
+    public void uncheckAnItemThenCheckAll() throws Exception {
         View cart = openCart("1", 2);
         row(cart.findViewById(R.id.shopping_cart_listv), 0).findViewById(R.id.checkbox).performClick();
         waitUntil("the total of the checked item", () -> text(cart, R.id.total).equals("￥15.0"));
         assertEquals("(1)", text(cart, R.id.total_num));
+        assertEquals("0", cartOf("1").get(0).get("ischeck"));
+        ListView lv = cart.findViewById(R.id.shopping_cart_listv); // the unchecked row scrolls away, reused for the checked one
+        lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, row(lv, 0), lv);
+        Thread.sleep(500);
         assertEquals("0", cartOf("1").get(0).get("ischeck"));
         ((View) cart.findViewById(R.id.cart_layout_heji).getParent()).findViewById(R.id.checkbox).performClick();
         waitUntil("all checked again", () -> text(cart, R.id.total).equals("￥40.0"));
@@ -217,12 +221,16 @@ public class CartTest extends AppTestBase {
     @Test
     public void anOrderCardShowsEachOfItsLines() {
         signIn("1");
+        List<?> items = (List<?>) backend.store.where("orders", "userid", "1").get(0).get("list");
+        ((Map<String, Object>) items.get(0)).put("xj", 0.1); // a ten-cent and a twenty-cent line
+        ((Map<String, Object>) items.get(1)).put("xj", 0.2);
         Activity mine = Robolectric.buildActivity(MyOrderFormActivity_.class).setup().get();
         ListView ol = mine.findViewById(R.id.listview);
         int first = ol.getHeaderViewsCount();
         waitUntil("my order laid out", () -> count(ol) == 1 && ol.getLastVisiblePosition() >= first);
         View card = ol.getChildAt(first - ol.getFirstVisiblePosition());
         assertEquals("总共3件商品", text(card, R.id.total_number));
+        assertEquals("合计:￥0.3", text(card, R.id.hejijiage));
         ListView lines = card.findViewById(R.id.mylistview);
         assertEquals(2, lines.getChildCount());
         assertEquals("多菌灵可湿性粉剂", text(lines.getChildAt(1), R.id.sp_name));
