@@ -79,7 +79,7 @@ public class ReviseJobActivity extends BaseActivity {
 								.getCheckedRadioButtonId());
 						// 得到文本
 						type = currRadioButton.getText().toString().trim();
-						if (job.equals(type)) {
+						if (type.equals(job)) {
 							tv.setEnabled(false);
 							tv.setBackgroundResource(R.color.weibo_button_bg);
 							tv.setTextColor(getResources().getColor(

@@ -15,6 +15,7 @@ import com.selradex.activity.UserInfoActivity_;
 import com.selradex.app.MyApplication;
 import com.selradex.bean.Item;
 import com.selradex.revise.ReviseCultivatedAreaActivity_;
+import com.selradex.revise.ReviseJobActivity_;
 import com.selradex.revise.ReviseNicknameActivity_;
 
 import org.junit.Test;
@@ -156,5 +157,16 @@ public class ProfileTest extends AccountTestBase {
         shadowOf(c.get()).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         waitUntil("saved", () -> text(c.get(), R.id.crop).equals("黄瓜"));
         assertEquals("黄瓜", backend.store.byId("users", "1").get("zzzw"));
+    }
+
+    @Test
+    public void pickAJobOnTheJobScreenOpenedWithoutOne() throws Exception {
+        signIn("1");
+        ReviseJobActivity_ revise = Robolectric.buildActivity(ReviseJobActivity_.class, new Intent()).setup().get();
+        revise.findViewById(R.id.job_jsy).performClick();
+        newTap();
+        revise.findViewById(R.id.activity_selectimg_send).performClick();
+        waitUntil("saved", revise::isFinishing);
+        assertEquals("技术员", backend.store.byId("users", "1").get("jsylx"));
     }
 }
