@@ -68,7 +68,7 @@ public class UpdataVersionUtil {
 		handler = new Handler(context.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what > 0 && msg.what < 100) {
+				if (msg.what > 0 && msg.what <= 100) {
 					notify.contentView.setTextViewText(
 							R.id.received_progress_percent,
 							msg.what + "%");
@@ -87,6 +87,10 @@ public class UpdataVersionUtil {
 				} else if (-100 == msg.what) {
 					// 正在后台下载中
 					Toast.makeText(context, "正在后台下载", 0).show();
+				} else if (-200 == msg.what) {
+					// 下载失败: 去掉进度通知并提示
+					if (manager != null) manager.cancel(100);
+					Toast.makeText(context, "下载失败", 0).show();
 				} else {
 					notify.contentView.setTextViewText(R.id.itemsTitle, "下载完成,点击安装");
 					notify.contentView.setTextViewText(
@@ -150,7 +154,7 @@ public class UpdataVersionUtil {
 				// 获取文件大小
 				length = conn.getContentLength();
 				if (length <= 0) {
-					throw new RuntimeException("无法获知文件大小 ");
+					throw new IOException("无法获知文件大小 ");
 				}
 				// 创建输入流
 				InputStream is = conn.getInputStream();
@@ -196,9 +200,11 @@ public class UpdataVersionUtil {
 				fos.close();
 				is.close();
 			} catch (ConnectTimeoutException e) {
-				// 下载失败时不做处理
+				// 下载失败时提示用户
+				handler.sendEmptyMessage(-200);
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
+				handler.sendEmptyMessage(-200);
 			}
 		}
 	}

@@ -19,11 +19,15 @@ import com.selradex.util.UpdataService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,5 +173,21 @@ public class StartTest extends AppTestBase {
             if (row instanceof com.selradex.bean.QuestionBeen) return ((com.selradex.bean.QuestionBeen) row).getWtms();
         }
         return null;
+    }
+
+    @Test
+    public void aDownloadedVersionIsOfferedForInstallOnceAndAFailedOneIsToldOf() throws Exception {
+        Intent download = new Intent().putExtra("downloadUrl", "http://203.0.113.10/apps/download/selradex.apk");
+        Robolectric.buildService(UpdataService.class, download).create().startCommand(0, 1);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitUntil("the install", () -> app.peekNextStartedActivity() != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, app.getNextStartedActivity().getAction());
+        assertNull(app.getNextStartedActivity());
+
+        backend.stop();
+        Robolectric.buildService(UpdataService.class, download).create().startCommand(0, 2);
+        waitUntil("the failure notice", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
