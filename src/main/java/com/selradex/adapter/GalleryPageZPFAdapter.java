@@ -88,7 +88,7 @@ public class GalleryPageZPFAdapter extends PagerAdapter {
 				}
 			}
 		   // The network load always runs, even after a cache hit. The progress overlay is hidden
-		   // only on success, so it stays visible after a failure or cancel.
+		   // once the load ends, whether it succeeds, fails or is cancelled.
 		   ImageLoader.getInstance().displayImage(url, img,  
 				   new ImageLoadingListener() {        // 图片加载接口  
 	               @Override  
@@ -99,7 +99,7 @@ public class GalleryPageZPFAdapter extends PagerAdapter {
 	               @Override  
 	               public void onLoadingFailed(String imageUri, View view,  
 	                       FailReason failReason) {     // 加载失败  
-	   
+	            	   rLayout.setVisibility(View.GONE);
 	               }  
 	   
 	               @Override  
@@ -110,7 +110,7 @@ public class GalleryPageZPFAdapter extends PagerAdapter {
 	   
 	               @Override  
 	               public void onLoadingCancelled(String imageUri, View view) {   // 加载取消  
-	  
+	            	   rLayout.setVisibility(View.GONE);
 	               }  
 	           });  
 		   // Adds the page at index 0; any exception from addView is swallowed and the view is

@@ -101,6 +101,7 @@ public class GridAdapter extends BaseAdapter{
         if (parent.getChildCount() == position){
             if (position == selected.size()){
             	holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
+            	holder.image.setTag(null); // a pending decode for a photo this view showed must not land here
             	holder.image.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.question_add_photo));
                 // position can only equal 6 here if selected holds 6 items, but then getCount
                 // never asks for position 6.

@@ -151,6 +151,8 @@ public class HomeItemAnswerAdapter extends BaseAdapter {
                     mMemoryCache.addBitmapToMemoryCache(imagerurl, bm);
                     holder.iv_two.setImageBitmap(bm);
                 } else {
+                    // a recycled row must not show the previous row's photo while this one loads
+                    holder.iv_two.setImageDrawable(null);
                     AsynImageLoader.BitmapWorkerTask task = imageloader.loaderImage(imagerurl);
                     task.execute();
                 }

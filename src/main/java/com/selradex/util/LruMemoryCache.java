@@ -33,7 +33,7 @@ public class LruMemoryCache {
     		mMemoryCache = new LruCache<String, Bitmap>(mCacheSize) {  
               @Override  
               protected int sizeOf(String key, Bitmap value) {  
-                  return value.getRowBytes() * value.getHeight();  
+                  return value.getRowBytes() * value.getHeight() / 1024; // in KB, like mCacheSize  
               }  
   
               @Override  

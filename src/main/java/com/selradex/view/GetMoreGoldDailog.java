@@ -192,8 +192,8 @@ public class GetMoreGoldDailog extends Dialog
 			// imgList and paint must be set before the thread starts, because run reads both.
 			imgList = Arrays.asList(name);
 			paint = new Paint();
-			// loadImg is created once per dialog, and starting a Thread twice throws
-			// IllegalThreadStateException.
+			// A Thread starts only once, so each new surface gets a fresh LoadImage.
+			loadImg = new LoadImage();
 			onTestStart();
 		}
 
