@@ -177,7 +177,7 @@ public class TechnologyDetailActivity extends BaseActivity {
 
 	@Click(R.id.ll_share)
 	public void share() {
-
+		if (bean == null) return;
 		setShareContent("http://www.farmhelper.example/apps_2/uploads/" + bean.getZp1(), bean.getTitle(), bean.getFbwh(), "http://www.farmhelper.example/wxjs.php?id=" + bean.getId());
 		mController.openShare(this, false);
 

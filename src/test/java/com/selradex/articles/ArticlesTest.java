@@ -119,4 +119,14 @@ public class ArticlesTest extends AppTestBase {
         assertEquals(LoginActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(backend.store.where("article_favourites", "userid", "0").isEmpty());
     }
+
+    @Test
+    public void shareAfterTheArticleFailedDoesNothing() {
+        backend.stop();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TechnologyDetailActivity_.class).putExtra("id", "4");
+        Activity a = Robolectric.buildActivity(TechnologyDetailActivity_.class, i).setup().get();
+        waitUntil("the failure", () -> ShadowToast.shownToastCount() > 0);
+        a.findViewById(R.id.ll_share).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
 }
