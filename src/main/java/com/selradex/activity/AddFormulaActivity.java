@@ -221,6 +221,10 @@ public class AddFormulaActivity extends BaseActivity {
 										button.setEnabled(true);
 										dismissProgressDialog();
 									}
+								} else {
+									showShortToast(object.optString("msg", "上传失败"));
+									button.setEnabled(true);
+									dismissProgressDialog();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -294,6 +298,12 @@ public class AddFormulaActivity extends BaseActivity {
 
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
 	}
 
 	public void onClick(View view) {

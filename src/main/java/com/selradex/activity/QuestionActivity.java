@@ -97,7 +97,7 @@ public class QuestionActivity extends BaseActivity {
 		}
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		iManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		iManager.showSoftInputFromInputMethod(editTextQuestion.getWindowToken(), 0);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		adapter = new GridAdapter(this, selected);
 		noScrollgridview.setAdapter(adapter);
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -254,16 +254,19 @@ public class QuestionActivity extends BaseActivity {
 								} else {
 									showShortToast("上传失败");
 									dismissProgressDialog();
+									tv.setEnabled(true);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								dismissProgressDialog();
+								tv.setEnabled(true);
 							}
 						}
 					}, new HttpUtil.ErrorCallBack() {
 						@Override
 						public void initError(VolleyError error) {
 							dismissProgressDialog();
+							tv.setEnabled(true);
 						}
 					}, map);
 

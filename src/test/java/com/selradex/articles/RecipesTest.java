@@ -230,4 +230,17 @@ public class RecipesTest extends AppTestBase {
         assertEquals(LoginActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, backend.store.where("recipe_likes", "pfid", "1").size());
     }
+
+    @Test
+    public void aRefusedRecipeCanBeSentAgain() {
+        Activity a = Robolectric.buildActivity(AddFormulaActivity_.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_pfmc)).setText("小麦纹枯病配方");
+        ((EditText) a.findViewById(R.id.et_pfms)).setText("井冈霉素兑水喷雾茎基部");
+        pickCrop(a);
+        a.findViewById(R.id.fzbh).performClick();
+        clickLater(a, R.id.answer_ques_send);
+        // the stand-in refuses a form sent without a login
+        waitUntil("the refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.findViewById(R.id.answer_ques_send).isEnabled());
+    }
 }

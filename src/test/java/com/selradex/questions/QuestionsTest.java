@@ -262,4 +262,17 @@ public class QuestionsTest extends QuestionsTestBase {
         assertEquals(LoginActivity_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
+
+    @Test
+    public void askAgainAfterTheNetworkFailed() throws Exception {
+        signIn("1");
+        QuestionActivity_ ask = Robolectric.buildActivity(QuestionActivity_.class).setup().get();
+        ask.editTextQuestion.setText("西瓜叶子发黄");
+        ask.crop_name.setText("西瓜");
+        backend.stop();
+        newTap();
+        ask.tv.performClick();
+        waitUntil("the failure", () -> ShadowToast.shownToastCount() > 0);
+        assertTrue(ask.tv.isEnabled());
+    }
 }
