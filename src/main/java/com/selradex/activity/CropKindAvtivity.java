@@ -149,12 +149,13 @@ public class CropKindAvtivity extends BaseActivity implements CheckBoxItem.onChe
     private class Poplulate extends AsyncTask<HashMap<String,ArrayList<CropKindBean>>, Void, Void>
     {
         HashMap<String,ArrayList<CropKindBean>> hmap;
+        // The task's own lists, shadowing the activity's: the live adapter's lists are never touched here.
+        ArrayList<Item> mListItems = new ArrayList<Item>(), mListSectionPos = new ArrayList<Item>();
         @Override
         protected Void doInBackground(HashMap<String,ArrayList<CropKindBean>>... params)
         {
 
-            // Shared lists are cleared and refilled off the UI thread while the current adapter
-            // still holds them.
+            // Fills the task's own lists off the UI thread; onPostExecute hands them to the activity.
             mListItems.clear();
             mListSectionPos.clear();
             hmap = params[0];
@@ -188,6 +189,8 @@ public class CropKindAvtivity extends BaseActivity implements CheckBoxItem.onChe
         @Override
         protected void onPostExecute(Void result)
         {
+            CropKindAvtivity.this.mListItems = mListItems;
+            CropKindAvtivity.this.mListSectionPos = mListSectionPos;
             setListAdaptor();        
             super.onPostExecute(result);
         }
@@ -322,6 +325,7 @@ public class CropKindAvtivity extends BaseActivity implements CheckBoxItem.onChe
 	public void onDestroy() {
 		super.onDestroy();
 		mRequestQueue.cancelAll(getApplicationContext());
+		mRequestQueue.stop();
 	}
 	ArrayList<Item> selected;
 	@Override
