@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void showhomeFragment(){
 		transaction = fManager.beginTransaction();
-		transaction.hide(userInfoFragment).hide(shoppingFragment).show(homeFragment);
+		transaction.hide(userInfoFragment).hide(shoppingFragment).hide(discoverFragment).show(homeFragment);
 		transaction.commit();
 		butt_one.setChecked(true);
 	}

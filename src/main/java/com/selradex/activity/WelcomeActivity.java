@@ -43,6 +43,10 @@ public class WelcomeActivity extends BaseActivity {
         }
     };
 
-
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(mainRunnable);
+        super.onDestroy();
+    }
 
 }

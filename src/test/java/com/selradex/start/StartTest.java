@@ -190,4 +190,24 @@ public class StartTest extends AppTestBase {
         Robolectric.buildService(UpdataService.class, download).create().startCommand(0, 2);
         waitUntil("the failure notice", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void leavingTheWelcomeScreenOpensNothingLater() {
+        org.robolectric.android.controller.ActivityController<WelcomeActivity_> c =
+                Robolectric.buildActivity(WelcomeActivity_.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, next(c.get()));
+    }
+
+    @Test
+    public void backToHomeFromDiscoverHidesDiscover() {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.main_view_butt4).performClick();
+        main.showhomeFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!shown(main, R.id.sqzj));
+        assertTrue(shown(main, R.id.listview));
+    }
 }
