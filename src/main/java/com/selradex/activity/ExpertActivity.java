@@ -181,6 +181,7 @@ public class ExpertActivity extends BaseActivity implements XListView.IXListView
 						}
 					}) {
 			};
+			stringRequest.setTag(getApplicationContext());
 			mRequestQueue.add(stringRequest);
 		}else{
 			showShortToast("当前没有网络");
@@ -220,9 +221,11 @@ public class ExpertActivity extends BaseActivity implements XListView.IXListView
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							showShortToast("网络请求超时");
+							onLoad();
 						}
 					}) {
 			};
+			stringRequest.setTag(getApplicationContext());
 			mRequestQueue.add(stringRequest);
 		} else {
 			onLoad();
@@ -304,6 +307,7 @@ public class ExpertActivity extends BaseActivity implements XListView.IXListView
 	public void onDestroy() {
 		super.onDestroy();
 		mRequestQueue.cancelAll(getApplicationContext());
+		mRequestQueue.stop();
 	}
 	   
 	@Click(R.id.top_bar_title)

@@ -140,6 +140,7 @@ public class MedicamentariusActivity extends BaseActivity implements SwipeRefres
 				}
 			}) {
 			};
+			stringRequest.setTag(this);
 			mRequestQueue.add(stringRequest);
 		} else {
 			mListView.setNetError(true);
@@ -221,6 +222,7 @@ public class MedicamentariusActivity extends BaseActivity implements SwipeRefres
 	public void onDestroy() {
 		super.onDestroy();
 		mRequestQueue.cancelAll(this);
+		mRequestQueue.stop();
 	}
 	
 	@Override

@@ -352,6 +352,7 @@ public class RecipeDetailsActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		mRequestQueue.cancelAll(this);
+		mRequestQueue.stop();
 	}
 	
 	@Override

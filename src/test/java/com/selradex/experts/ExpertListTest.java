@@ -1,5 +1,7 @@
 package com.selradex.experts;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -8,11 +10,15 @@ import com.selradex.R;
 import com.selradex.activity.ExpertActivity_;
 import com.selradex.bean.ExpertBeen;
 import com.selradex.bean.ExpertTypeBeen;
+import com.selradex.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,5 +61,22 @@ public class ExpertListTest extends ExpertsTestBase {
         List<String> ids = new ArrayList<>();
         for (ExpertBeen e : items(list, ExpertBeen.class)) ids.add(e.getId());
         return ids;
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsSpinner() throws Exception {
+        ExpertActivity_ a = Robolectric.buildActivity(ExpertActivity_.class).setup().get();
+        ListView list = a.findViewById(R.id.listview);
+        waitUntil("all experts", () -> items(list, ExpertBeen.class).size() == 5);
+        backend.stop();
+        // the list's own step when a pull is let go far enough
+        Method pulled = XListView.class.getDeclaredMethod("startRefresh");
+        pulled.setAccessible(true);
+        pulled.invoke(list);
+        View spinner = list.findViewById(R.id.xlistview_header_progressbar);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        waitUntil("the failure", () -> "网络请求超时".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, spinner.getVisibility());
     }
 }
