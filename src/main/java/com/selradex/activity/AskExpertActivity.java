@@ -117,8 +117,7 @@ public class AskExpertActivity extends BaseActivity {
 
 		editTextQuestion.requestFocus();
 		editTextQuestion.setFocusable(true);
-		InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.showSoftInputFromInputMethod(editTextQuestion.getWindowToken(), 0);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		mRequestQueue = Volley.newRequestQueue(this);
 		WindowManager wm = (WindowManager) this.getSystemService("window");
 
@@ -288,6 +287,7 @@ public class AskExpertActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				code = null;
 			}
 
 			return code;
@@ -355,5 +355,11 @@ public class AskExpertActivity extends BaseActivity {
 	public void onStop() {
 		super.onStop();
 		mRequestQueue.cancelAll(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
 	}
 }

@@ -88,6 +88,7 @@ public class AskNoConnectionActivity extends BaseActivity {
 		askquestion.setEnabled(false);
 		for (int i = 0; i < list.size(); i++) {
 			final Map<String, String> map = new HashMap<String, String>();
+			final NoConnectionBean sent = list.get(i);
 
 			map.put("hdnr", list.get(i).getHdnr());
 			map.put("userid", MyApplication.user_id);
@@ -112,9 +113,13 @@ public class AskNoConnectionActivity extends BaseActivity {
 								MyTask task = new MyTask(context, url, hfid);
 								task.execute();
 							}
-
+							list.remove(sent);
+							setCacheStr("NoConnectiondata", JSON.toJSONString(list));
+							((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
+							askquestion.setEnabled(true);
 						} else {
 							Toast.makeText(getApplicationContext(), "提交失败", 1).show();
+							askquestion.setEnabled(true);
 						}
 
 					} catch (JSONException e) {
