@@ -172,6 +172,7 @@ public class ApplyExpertErrorActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showShortToast("获取数据失败");
         }
     }
 

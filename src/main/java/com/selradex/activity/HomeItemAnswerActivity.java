@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.inputmethod.InputMethodManager;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,9 +53,7 @@ public class HomeItemAnswerActivity extends BaseActivity {
         answer_text.setFocusable(true);
         answer_text.requestFocus();
         answer_text.setFocusable(true);
-        InputMethodManager inputManager =
-                (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInputFromInputMethod(answer_text.getWindowToken(), 0);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("bean")) {
             bean = (AnswerBeen) bundle.getSerializable("bean");

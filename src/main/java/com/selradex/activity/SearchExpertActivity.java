@@ -135,9 +135,10 @@ public class SearchExpertActivity extends BaseActivity {
 			hAdapter.setData(list);
 
 		} catch (JSONException e) {
+			// A malformed response shows the ERROR state.
+			mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+			return;
 		}
-		// Also reached after a JSONException, so a malformed response still shows CONTENT with the
-		// old data.
 		mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 	}
 

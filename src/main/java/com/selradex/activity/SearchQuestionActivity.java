@@ -154,8 +154,10 @@ public class SearchQuestionActivity extends BaseActivity {
             mListView.setHasMore(false);
             mListView.onBottomComplete();
 		} catch (JSONException e) {
+			// A bad reply shows the ERROR state.
+			mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+			return;
 		}
-        // Runs after JSON errors too, so a bad reply leaves CONTENT visible.
         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
     }
 

@@ -112,6 +112,8 @@ public class SearchTechActivity extends BaseActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+			return;
 		}
 		mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 	}
