@@ -114,6 +114,7 @@ public class AllOrderFormFragment extends Fragment implements XListView.IXListVi
 
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 mListView.setNoMore(false);
                 String url = "http://203.0.113.10/apps/cart/myorders/getmyorderslist.php?userid=" + MyApplication.user_id;
                 getData(url);

@@ -148,6 +148,7 @@ public class CollectQuestionFragment extends Fragment implements XListView.IXLis
 
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 id = "0";
                 isRefresh = true;
                 mListView.setNoMore(false);

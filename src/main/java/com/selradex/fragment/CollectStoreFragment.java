@@ -132,6 +132,7 @@ public class CollectStoreFragment extends Fragment implements XListView.IXListVi
 
             @Override
             public void run() {
+            	if (getActivity() == null) return;
             
             	mListView.setNoMore(false);
             	id = "0";

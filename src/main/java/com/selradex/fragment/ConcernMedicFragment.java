@@ -189,6 +189,7 @@ public class ConcernMedicFragment extends Fragment implements SwipeRefreshLayout
 
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 // Re-enables loading more, since an earlier short page may have turned it off.
                 mListView.setHasMore(true);
                 isRefresh = true;

@@ -169,6 +169,7 @@ public class ConcernShopFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 mListView.setHasMore(true);
                 isRefresh = true;
                 String url = "http://203.0.113.10/apps/grzx/getmygznzd.php?userid=" + MyApplication.user_id;

@@ -175,6 +175,7 @@ public class MyQuestionFragment extends Fragment implements XListView.IXListView
 			@Override
 			public void run()
 			{
+				if (getActivity() == null) return;
 				id = "0";
 				isRefresh = true;
 

@@ -220,6 +220,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
 
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 listv.setNoMore(false);
                 String s = MyApplication.user_id;
                 String shopcart_url = "http://203.0.113.10/apps/cart/getcartlist.php?userid=" + MyApplication.user_id;

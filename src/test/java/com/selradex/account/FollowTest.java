@@ -1,6 +1,7 @@
 package com.selradex.account;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,12 +16,15 @@ import com.selradex.bean.PersonalBean;
 import com.selradex.bean.QuestionBeen;
 import com.selradex.revise.ReviseExpertHeadActivity_;
 import com.selradex.view.MultiStateView;
+import com.selradex.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,5 +101,22 @@ public class FollowTest extends AccountTestBase {
         assertEquals("2", rows(a, 2, QuestionBeen.class).get(0).getId());
         a.findViewById(R.id.text4).performClick();
         waitUntil("no articles", () -> state(a, 3) == MultiStateView.ViewState.EMPTY);
+    }
+
+    @Test
+    public void leaveTheFavouritesWhileAPullToRefreshWaits() {
+        signIn("1");
+        ActivityController<CollectActivity_> c = Robolectric.buildActivity(CollectActivity_.class).setup();
+        waitUntil("shops", () -> rows(c.get(), 0, MedicamentariusIntroBeen.class).size() == 1);
+        pull(c.get(), 0);
+        c.get().findViewById(R.id.text3).performClick();
+        waitUntil("questions", () -> rows(c.get(), 2, QuestionBeen.class).size() == 1);
+        pull(c.get(), 2);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private static void pull(android.support.v4.app.FragmentActivity a, int page) {
+        ((XListView.IXListViewListener) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page)).onRefresh();
     }
 }

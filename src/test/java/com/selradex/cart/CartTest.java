@@ -13,6 +13,7 @@ import com.selradex.R;
 import com.selradex.activity.AddressListActivity_;
 import com.selradex.activity.DetailedAddressActivity_;
 import com.selradex.activity.DetailedListActivity_;
+import com.selradex.activity.MainActivity;
 import com.selradex.activity.MainActivity_;
 import com.selradex.activity.MyOrderFormActivity_;
 import com.selradex.activity.OrderFormActivity_;
@@ -21,13 +22,18 @@ import com.selradex.activity.PayWayActivity_;
 import com.selradex.activity.SelectAddressActivity_;
 import com.selradex.bean.Area;
 import com.selradex.bean.ShopOrderFormBean;
+import com.selradex.fragment.ShoppingCartFragment;
 import com.selradex.server.Store;
+import com.selradex.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -294,5 +300,21 @@ public class CartTest extends AppTestBase {
         order.findViewById(R.id.send).performClick();
         waitUntil("the refusal", () -> "购物车中没有选中的商品".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(order.isFinishing());
+    }
+
+    @Test
+    public void leaveTheCartAndMyOrdersWhileAPullToRefreshWaits() throws Exception {
+        signIn("1");
+        ActivityController<MainActivity_> home = Robolectric.buildActivity(MainActivity_.class).setup();
+        Field cart = MainActivity.class.getDeclaredField("shoppingFragment");
+        cart.setAccessible(true);
+        ((ShoppingCartFragment) cart.get(home.get())).onRefresh();
+        home.pause().stop().destroy();
+        ActivityController<MyOrderFormActivity_> mine = Robolectric.buildActivity(MyOrderFormActivity_.class).setup();
+        String page0 = "android:switcher:" + R.id.pager + ":0";
+        waitUntil("my orders", () -> mine.get().getSupportFragmentManager().findFragmentByTag(page0) != null);
+        ((XListView.IXListViewListener) mine.get().getSupportFragmentManager().findFragmentByTag(page0)).onRefresh();
+        mine.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

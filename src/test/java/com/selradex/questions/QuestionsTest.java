@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,7 @@ import com.selradex.bean.Item;
 import com.selradex.adapter.FragmentAdapter;
 import com.selradex.bean.QuestionBeen;
 import com.selradex.fragment.HomeFragment;
+import com.selradex.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -274,5 +277,15 @@ public class QuestionsTest extends QuestionsTestBase {
         ask.tv.performClick();
         waitUntil("the failure", () -> ShadowToast.shownToastCount() > 0);
         assertTrue(ask.tv.isEnabled());
+    }
+
+    @Test
+    public void leaveMyQuestionsWhileAPullToRefreshWaits() {
+        signIn("1");
+        ActivityController<MyStateActivity_> c = Robolectric.buildActivity(MyStateActivity_.class).setup();
+        waitUntil("my questions", () -> page(c.get(), 0) != null && rows(page(c.get(), 0), QuestionBeen.class).size() == 6);
+        ((XListView.IXListViewListener) c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")).onRefresh();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }
