@@ -29,7 +29,6 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @EFragment(R.layout.expert_error_head_sculpture_view)
@@ -116,9 +115,12 @@ public class ExpertErrorHeadSculptureFragment extends Fragment {
 			if (code == 1) {
 				((BaseActivity)getActivity()).dismissProgressDialog();
 				((ApplyExpertErrorActivity)getActivity()).refreshData();
+				return;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		((BaseActivity)getActivity()).dismissProgressDialog();
+		((BaseActivity)getActivity()).showShortToast("提交失败");
 	}
 }

@@ -28,7 +28,6 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @EFragment(R.layout.expert_error_identity_card_view)
@@ -145,10 +144,13 @@ public class ExpertErrorIdentityCardFragment extends Fragment
 			if (jsonObject.getInt("code")==1) {
 				((BaseActivity) getActivity()).dismissProgressDialog();
 				((ApplyExpertErrorActivity) getActivity()).refreshData();
+				return;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		((BaseActivity) getActivity()).dismissProgressDialog();
+		((BaseActivity) getActivity()).showShortToast("提交失败");
 	}
 	
 	@Background
@@ -175,9 +177,12 @@ public class ExpertErrorIdentityCardFragment extends Fragment
 			if (jsonObject.getInt("code")==1) {
 				((BaseActivity) getActivity()).dismissProgressDialog();
 				((ApplyExpertErrorActivity) getActivity()).refreshData();
+				return;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		((BaseActivity) getActivity()).dismissProgressDialog();
+		((BaseActivity) getActivity()).showShortToast("提交失败");
 	}
 }

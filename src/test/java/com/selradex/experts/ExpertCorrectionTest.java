@@ -1,9 +1,13 @@
 package com.selradex.experts;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.photoselector.ui.PhotoModel;
 import com.selradex.R;
 import com.selradex.activity.ApplyExpertErrorActivity_;
 import com.selradex.revise.ReviseExpertAgeActivity_;
@@ -16,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,5 +81,37 @@ public class ExpertCorrectionTest extends ExpertsTestBase {
         assertEquals("王店主", row("applications", "2").get("xm"));
         assertEquals("卖农资", row("applications", "2").get("zjjs"));
         assertTrue(!name.isFinishing() && !intro.isFinishing());
+    }
+
+    @Test
+    public void aRefusedPictureUploadEndsItsProgress() throws Exception {
+        ApplyExpertErrorActivity_ a = open();
+        backend.store.remove("applications", r -> "2".equals(r.get("id"))); // withdrawn meanwhile: uploads are refused
+        ViewGroup pages = a.findViewById(R.id.main_content); // info, ID card, photo, introduction
+        View card = pages.getChildAt(1), head = pages.getChildAt(2);
+        card.findViewById(R.id.iv_one).performClick();
+        uploadFails(a, 100, photos(photo("front.jpg")));
+        card.findViewById(R.id.iv_two).performClick();
+        uploadFails(a, 100, photos(photo("back.jpg")));
+        String me = photo("me.jpg");
+        head.findViewById(R.id.rl_head).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 100, photos(me));
+        ByteArrayOutputStream cropped = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, cropped);
+        uploadFails(a, 10000, new Intent().putExtra("bitmap", cropped.toByteArray()).putExtra("path", me));
+    }
+
+    private static Intent photos(String path) {
+        PhotoModel p = new PhotoModel();
+        p.setOriginalPath(path);
+        return new Intent().putExtra("photos", new ArrayList<>(Arrays.asList(p)));
+    }
+
+    /** Answers the picker the screen just started; the upload that follows must end with its dialog gone and a notice. */
+    private static void uploadFails(ApplyExpertErrorActivity_ a, int resultCode, Intent data) {
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, resultCode, data);
+        waitUntil("upload refused", () -> ShadowToast.shownToastCount() > toasts && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
     }
 }
