@@ -69,6 +69,7 @@ public class PersonalCenterFragment extends Fragment {
         ((BaseActivity) getActivity()).httpUtil.getData(url, new HttpUtil.ResultCallBack() {
             @Override
             public void initResult(String result) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(result);
                     int code = object.getInt("code");

@@ -246,11 +246,13 @@ public class QuestionFragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				responseCode = null;
 			}
 			return responseCode;
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			if ("1".equals(result)) {
 				handler.sendEmptyMessage(100);
 			} else {

@@ -106,6 +106,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
             context.httpUtil.getData(url, new HttpUtil.ResultCallBack() {
                 @Override
                 public void initResult(String result) {
+                    if (getActivity() == null) return;
                     getResult(result);
                     onLoad();
                 }
