@@ -183,6 +183,12 @@ public class ConcernMedicFragment extends Fragment implements SwipeRefreshLayout
     }
 
     @Override
+    public void onDestroyView() {
+        mRequestQueue.stop();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
         // The reload starts 2000 ms after the swipe.
         new Handler().postDelayed(new Runnable() {

@@ -163,6 +163,12 @@ public class ConcernShopFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
+    public void onDestroyView() {
+        mRequestQueue.stop();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
         // Waits 2000 ms, then resets paging and reloads from the start.
         new Handler().postDelayed(new Runnable() {

@@ -71,6 +71,13 @@ public class MyFragment extends Fragment {
 		person_location.setText(MyApplication.location);
 		
 	}
+
+	@Override
+	public void onDestroyView() {
+		mRequestQueue.stop();
+		super.onDestroyView();
+	}
+
 	//我的关注
 	@Click(R.id.person_guanzhu)
 	public void go_guanzhu(){
@@ -189,6 +196,9 @@ public class MyFragment extends Fragment {
 										PreferenceUtils.setPrefString(getActivity().getApplicationContext(), "loginPreference", "location", location);
 										PreferenceUtils.setPrefString(getActivity().getApplicationContext(), "loginPreference", "nzdid", nzdid);
 										PreferenceUtils.setPrefString(getActivity().getApplicationContext(), "loginPreference", "zjid", zjid);
+										if (!zjid.equals("0")) myzj.setText("我是专家");
+										if (!nzdid.equals("0")) mynzd.setText("我的店铺");
+										person_location.setText(location);
 									}
 								} catch (JSONException e) {
 									Toast.makeText(getActivity(),"数据解析异常_json", Toast.LENGTH_LONG).show();

@@ -146,6 +146,12 @@ public class QuestionFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		mRequestQueue.stop();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case GET_PICTURE:

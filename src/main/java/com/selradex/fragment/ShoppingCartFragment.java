@@ -183,6 +183,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
     @Override
     public void onDestroy() {
         mRequestQueue.cancelAll(this);
+        mRequestQueue.stop();
         super.onDestroy();
     }
 
@@ -194,7 +195,7 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
 
         String s = ((BaseActivity) getActivity()).getCacheStr("ShoppingCartFragment");
         if (((BaseActivity) getActivity()).hasNetWork()) {
-            if (MyApplication.user_id != "0") {
+            if (!"0".equals(MyApplication.user_id)) {
                 String shopcart_url = "http://203.0.113.10/apps/cart/getcartlist.php?userid=" + MyApplication.user_id;
                 getData(shopcart_url);
             }
