@@ -87,11 +87,13 @@ public class ConcernShopFragment extends Fragment implements SwipeRefreshLayout.
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getActivity() == null) return;
                     getResult(true, response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
                     ((BaseActivity) getActivity()).showShortToast("网络请求超时");
                     swipeLayout.setRefreshing(false);
 

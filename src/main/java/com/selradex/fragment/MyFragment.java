@@ -172,7 +172,7 @@ public class MyFragment extends Fragment {
 						new Response.Listener<String>(){
 							@Override
 							public void onResponse(String response) {
-
+								if (getActivity() == null) return;
 								try {
 									JSONObject json = new JSONObject(response);
 									int leixing = json.getInt("code");
