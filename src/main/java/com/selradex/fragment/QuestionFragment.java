@@ -243,7 +243,7 @@ public class QuestionFragment extends Fragment {
 						String strUrl2="http://203.0.113.10/apps/tw/"+action;
 						Bitmap  bitmap = cache.getbitmap(filename, 720, 1080);
 						String responseJson2 = FileUtil.uploadSubmit(strUrl2, bitmap, filename, questionID,xh);
-						new JSONObject(responseJson2);
+						if (new JSONObject(responseJson2).getInt("code") != 1) responseCode = null;
 					}
 				}else{
 					Message msg = new Message();
