@@ -109,6 +109,7 @@ public class ExpertErrorHeadSculptureFragment extends Fragment {
 			e.printStackTrace();
 		}
 		String result = UploadUtil.httpPostOnePic(byteArray,filename,url, params);
+		if (getActivity() == null) return;
 		try {
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("code");

@@ -139,6 +139,7 @@ public class ExpertErrorIdentityCardFragment extends Fragment
 		}
 
 		String jsonStr = UploadUtil.httpPostOnePic(bis, FileUtil.getReplacePrefix(path), url, map);
+		if (getActivity() == null) return;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			if (jsonObject.getInt("code")==1) {
@@ -172,6 +173,7 @@ public class ExpertErrorIdentityCardFragment extends Fragment
 		String replacePrefix = FileUtil.getReplacePrefix(path);
 		Log.i("jack", replacePrefix);
 		String jsonStr = UploadUtil.httpPostOnePic(bis, replacePrefix, url, map);
+		if (getActivity() == null) return;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			if (jsonObject.getInt("code")==1) {
