@@ -24,9 +24,6 @@ import com.selradex.util.DisplayUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 public class ChangePasswordActivity extends BaseActivity {
     
     private EditText register_username;
@@ -165,8 +162,8 @@ public class ChangePasswordActivity extends BaseActivity {
                         yzm = register_yzm.getText().toString();
                         //拼接请求参数
                         httpUrl += "&mobile=" + mobile ;
-                        httpUrl += "&password=" + encodeParam(password);
-                        httpUrl += "&repassword=" + encodeParam(repassword);
+                        httpUrl += "&password=" + RegisterActivity.encodeParam(password);
+                        httpUrl += "&repassword=" + RegisterActivity.encodeParam(repassword);
                         httpUrl += "&yzm=" + yzm;
                         httpUrl += "&apikey="+MyApplication.apikey;
                         
@@ -211,15 +208,6 @@ public class ChangePasswordActivity extends BaseActivity {
         });
     }
  
-    // 对URL参数进行编码
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     private boolean checkEdit()
     {
         if (register_username.getText().toString().trim().equals(""))

@@ -190,4 +190,10 @@ public class DetailedAddressActivity extends BaseActivity {
 	public void back() {
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 }

@@ -338,4 +338,10 @@ public class DrugstoreDetailsActivity extends BaseActivity implements
 			}
 		}, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
 }

@@ -107,7 +107,7 @@ public class ExpertActivity extends BaseActivity implements XListView.IXListView
 	
 	@Click(R.id.message)
 	public void message(){
-		if(MyApplication.user_id != "0"){
+		if(!"0".equals(MyApplication.user_id)){
 			Intent intent =new Intent(ExpertActivity.this , MessageActivity_.class);
 			startActivity(intent);
 		}else{
@@ -320,7 +320,7 @@ public class ExpertActivity extends BaseActivity implements XListView.IXListView
 	@Override
 	public void onResume() {         //获取是否有未读消息
 		String url = "http://www.agri-service.example/apps_2/index.php?c=message&m=get_noread_msg&apikey="+MyApplication.apikey+"&userid="+MyApplication.user_id;
-		if(MyApplication.user_id != "0"){
+		if(!"0".equals(MyApplication.user_id)){
 			MessageUtil.getData(ExpertActivity.this, url, new MessageUtil.ResultCallBack(){
 
 				@Override

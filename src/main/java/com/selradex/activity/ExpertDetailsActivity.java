@@ -121,7 +121,7 @@ public class ExpertDetailsActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                  Object object = adapterView.getItemAtPosition(i);
                  if(object instanceof QuestionBeen){
-                     if(MyApplication.user_id == "0"){
+                     if("0".equals(MyApplication.user_id)){
                          Intent intent = new Intent(ExpertDetailsActivity.this, LoginActivity_.class);
                          startActivity(intent);
                      }else{
@@ -136,7 +136,7 @@ public class ExpertDetailsActivity extends BaseActivity{
 
     @Click(R.id.answer_expert)
     public void answer_expert(){
-          if(MyApplication.user_id == "0"){
+          if("0".equals(MyApplication.user_id)){
               Intent intent = new Intent(this, LoginActivity_.class);
               startActivity(intent);
           }else{
@@ -224,7 +224,7 @@ public class ExpertDetailsActivity extends BaseActivity{
         add_attention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(MyApplication.user_id == "0"){
+                if("0".equals(MyApplication.user_id)){
                     Intent intent = new Intent(ExpertDetailsActivity.this, LoginActivity_.class);
                     startActivity(intent);
                 }else{

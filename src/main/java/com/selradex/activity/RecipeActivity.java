@@ -75,7 +75,7 @@ public class RecipeActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				if(MyApplication.user_id == "0"){
+				if("0".equals(MyApplication.user_id)){
 					Intent intent = new Intent(RecipeActivity.this,LoginActivity_.class);
 					startActivity(intent);
 				}else{
@@ -164,7 +164,7 @@ public class RecipeActivity extends BaseActivity implements
 	// 跳转到消息页面
 	@Click(R.id.message_point)
 	public void message() {
-		if (MyApplication.user_id != "0") {// 已登录
+		if (!"0".equals(MyApplication.user_id)) {// 已登录
 			Intent intent = new Intent(RecipeActivity.this,MessageActivity_.class);
 			startActivity(intent);
 		} else {
@@ -177,7 +177,7 @@ public class RecipeActivity extends BaseActivity implements
 	 */
 	@Click(R.id.edit)
 	public void getadd_formula(){
-		if (MyApplication.user_id == "0") {
+		if ("0".equals(MyApplication.user_id)) {
 			Intent intent = new Intent(RecipeActivity.this,LoginActivity_.class);
 			startActivity(intent);
 		}else{
@@ -274,7 +274,7 @@ public class RecipeActivity extends BaseActivity implements
 		// 恢复显示未读消息提示
 		String url = "http://www.farm-api.example/apps_2/index.php?c=message&m=get_noread_msg&apikey="
 				+ MyApplication.apikey + "&userid=" + MyApplication.user_id;
-		if (MyApplication.user_id != "0") {// 已登录
+		if (!"0".equals(MyApplication.user_id)) {// 已登录
 			MessageUtil.getData(RecipeActivity.this, url, new MessageUtil.ResultCallBack() {
 						@Override
 						public void Result(boolean hasnotread) {

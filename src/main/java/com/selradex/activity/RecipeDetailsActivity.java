@@ -89,7 +89,7 @@ public class RecipeDetailsActivity extends BaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
-					if (MyApplication.user_id== "0") {
+					if ("0".equals(MyApplication.user_id)) {
 						Intent intent = new Intent(RecipeDetailsActivity.this,LoginActivity_.class);
 						startActivity(intent);
 					}
@@ -111,7 +111,7 @@ public class RecipeDetailsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Object object = parent.getItemAtPosition(position);
-				if(MyApplication.user_id == "0"){//未登录
+				if("0".equals(MyApplication.user_id)){//未登录
 					Intent intent = new Intent(RecipeDetailsActivity.this,LoginActivity_.class);
 					startActivity(intent);
 				}else{
@@ -148,7 +148,7 @@ public class RecipeDetailsActivity extends BaseActivity {
 	 */
 	@Click(R.id.answer_text)
 	public void answer(){
-		if (MyApplication.user_id == "0") {
+		if ("0".equals(MyApplication.user_id)) {
 			Intent intent = new Intent(this, LoginActivity_.class);
 			startActivity(intent);
 		}
@@ -207,7 +207,7 @@ public class RecipeDetailsActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (MyApplication.user_id == "0") {
+				if ("0".equals(MyApplication.user_id)) {
 					Intent intent = new Intent(RecipeDetailsActivity.this,LoginActivity_.class);
 					startActivity(intent);
 				}else{
@@ -359,7 +359,7 @@ public class RecipeDetailsActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		//评论框处判断是否登录
-		if(MyApplication.user_id== "0"){
+		if("0".equals(MyApplication.user_id)){
 			answer_text.setInputType(InputType.TYPE_NULL);//设置不可编辑	
 		}else{
 			answer_text.setInputType(InputType.TYPE_CLASS_TEXT);//设置可编辑	

@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	// 对URL参数进行编码
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -74,7 +75,7 @@ public class SearchActivity extends BaseActivity {
         search_text.requestFocus();
         search_text.setFocusable(true);
         iManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        iManager.showSoftInputFromInputMethod(search_text.getWindowToken(), 0);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         adapter = new MyAdapter();
         getData();

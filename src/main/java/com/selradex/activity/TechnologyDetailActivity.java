@@ -130,7 +130,7 @@ public class TechnologyDetailActivity extends BaseActivity {
 			Intent intent = new Intent(this, LoginActivity_.class);
 			startActivity(intent);
 		} else {
-			if (MyApplication.user_id == "0") {
+			if ("0".equals(MyApplication.user_id)) {
 				Intent intent = new Intent(this, LoginActivity_.class);
 				startActivity(intent);
 			} else {

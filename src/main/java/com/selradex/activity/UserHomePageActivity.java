@@ -114,7 +114,7 @@ public class UserHomePageActivity extends BaseActivity {
 				Object object = parent.getItemAtPosition(position);
 				if (object instanceof QuestionBeen) {
 
-					if (MyApplication.user_id == "0") {
+					if ("0".equals(MyApplication.user_id)) {
 						Intent intent = new Intent(UserHomePageActivity.this, LoginActivity_.class);
 						startActivity(intent);
 					} else {
@@ -167,7 +167,7 @@ public class UserHomePageActivity extends BaseActivity {
 		add_attention.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (MyApplication.user_id == "0") {
+				if ("0".equals(MyApplication.user_id)) {
 					Intent intent = new Intent(UserHomePageActivity.this, LoginActivity_.class);
 					startActivity(intent);
 				} else if (userid.equals(MyApplication.user_id)) {

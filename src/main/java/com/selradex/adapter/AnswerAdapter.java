@@ -215,7 +215,7 @@ public class AnswerAdapter extends BaseAdapter {
         holder.iv_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.user_id == "0") {
+                if ("0".equals(MyApplication.user_id)) {
                     Intent intent = new Intent(context, LoginActivity_.class);
                     context.startActivity(intent);
                 } else {
@@ -239,7 +239,7 @@ public class AnswerAdapter extends BaseAdapter {
 
                     Object object = parent.getItemAtPosition(position);
                     if (object instanceof AnswerReListBean) {
-                        if (MyApplication.user_id == "0") {
+                        if ("0".equals(MyApplication.user_id)) {
                             Intent intent = new Intent(context,
                                     LoginActivity_.class);
                             context.startActivity(intent);
@@ -272,6 +272,8 @@ public class AnswerAdapter extends BaseAdapter {
                     mMemoryCache.addBitmapToMemoryCache(imagerurl, bm);
                     holder.iv_two.setImageBitmap(bm);
                 } else {
+                    // a recycled row must not show the previous row's photo while this one loads
+                    holder.iv_two.setImageDrawable(null);
                     AsynImageLoader.BitmapWorkerTask task = imageloader.loaderImage(imagerurl);
                     task.execute();
                 }

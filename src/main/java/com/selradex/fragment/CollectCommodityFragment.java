@@ -135,6 +135,7 @@ public class CollectCommodityFragment extends Fragment implements XListView.IXLi
 
             @Override
             public void run() {
+                if (getActivity() == null) return;
                 mListView.setNoMore(false);
                 id = "0";
                 isRefresh = true;

@@ -150,6 +150,7 @@ public class CollectTechFragment extends Fragment implements XListView.IXListVie
 
             @Override
             public void run() {
+                if (getActivity() == null) return;
             	
             	mListView.setNoMore(false);
             	id = "0";

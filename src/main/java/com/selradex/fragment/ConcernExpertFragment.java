@@ -143,6 +143,7 @@ public class ConcernExpertFragment extends Fragment implements XListView.IXListV
 
             @Override
             public void run() {
+                if (getActivity() == null) return;
             	
             	mListView.setNoMore(false);
         		isRefresh = true;

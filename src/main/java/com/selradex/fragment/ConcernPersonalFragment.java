@@ -141,6 +141,7 @@ public class ConcernPersonalFragment extends Fragment implements XListView.IXLis
 
 			@Override
 			public void run() {
+				if (getActivity() == null) return;
 
 				mListView.setNoMore(false);
 				isRefresh = true;

@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 	public void message() {
 		// Compared by reference, not by equals, so this depends on user_id holding the same "0"
 		// literal instance when logged out.
-		if (MyApplication.user_id != "0") {
+		if (!"0".equals(MyApplication.user_id)) {
 			Intent intent = new Intent(getActivity(), MessageActivity_.class);
 			startActivity(intent);
 		} else {
@@ -265,7 +265,7 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 	public void onResume() {
 		String url = "http://www.agri-helper.example/apps_2/index.php?c=message&m=get_noread_msg&apikey=" + MyApplication.apikey + "&userid="
 				+ MyApplication.user_id;
-		if (MyApplication.user_id != "0") {
+		if (!"0".equals(MyApplication.user_id)) {
 			// The unread-message check runs only for a logged-in user; otherwise the dot keeps its
 			// last visibility.
 			MessageUtil.getData((BaseActivity) getActivity(), url, new MessageUtil.ResultCallBack() {
@@ -337,6 +337,7 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) return;
 				mListView.setNoMore(false);
 				id = "0";
 				isRefresh = true;

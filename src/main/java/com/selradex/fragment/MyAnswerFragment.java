@@ -199,6 +199,7 @@ public class MyAnswerFragment extends Fragment implements XListView.IXListViewLi
 			@Override
 			public void run()
 			{
+				if (getActivity() == null) return;
 				id = "0";
 				isRefresh = true;
 				// 调用获取最新数据的业务逻辑

@@ -118,7 +118,7 @@ public class PersonalCenterFragment extends Fragment {
         head_ic = (ImageView) head.findViewById(R.id.iv_user_head);
 
 
-        if (MyApplication.user_id != "0") {
+        if (!"0".equals(MyApplication.user_id)) {
 
             name = (TextView) head.findViewById(R.id.name);
             gold = (TextView) head.findViewById(R.id.gold);
@@ -161,7 +161,7 @@ public class PersonalCenterFragment extends Fragment {
         head_ic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MyApplication.user_id != "0") {
+                if (!"0".equals(MyApplication.user_id)) {
                     if (MyApplication.zjid.equals("0")) {
                         Intent intent = new Intent(PersonalCenterFragment.this.getActivity(), UserInfoActivity_.class);
                         startActivity(intent);
@@ -189,7 +189,7 @@ public class PersonalCenterFragment extends Fragment {
         content.findViewById(R.id.go_invitation_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MyApplication.user_id == "0") {
+                if ("0".equals(MyApplication.user_id)) {
                     Intent intent = new Intent(PersonalCenterFragment.this.getActivity(), LoginActivity_.class);
                     startActivity(intent);
                 } else {
@@ -212,7 +212,7 @@ public class PersonalCenterFragment extends Fragment {
         content.findViewById(R.id.my_guanzhu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MyApplication.user_id == "0") {
+                if ("0".equals(MyApplication.user_id)) {
                     Intent intent = new Intent(PersonalCenterFragment.this.getActivity(), LoginActivity_.class);
                     startActivity(intent);
                 } else {
@@ -227,7 +227,7 @@ public class PersonalCenterFragment extends Fragment {
         content.findViewById(R.id.my_dongtai).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MyApplication.user_id == "0") {
+                if ("0".equals(MyApplication.user_id)) {
                     Intent intent = new Intent(PersonalCenterFragment.this.getActivity(), LoginActivity_.class);
                     startActivity(intent);
                 } else {
@@ -241,7 +241,7 @@ public class PersonalCenterFragment extends Fragment {
         content.findViewById(R.id.user_orderform).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MyApplication.user_id == "0") {
+                if ("0".equals(MyApplication.user_id)) {
                     Intent intent = new Intent(PersonalCenterFragment.this.getActivity(), LoginActivity_.class);
                     startActivity(intent);
                 } else {
@@ -257,7 +257,7 @@ public class PersonalCenterFragment extends Fragment {
         content.findViewById(R.id.collect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MyApplication.user_id == "0") {
+                if ("0".equals(MyApplication.user_id)) {
                     Intent intent = new Intent(PersonalCenterFragment.this.getActivity(), LoginActivity_.class);
                     startActivity(intent);
                 } else {
@@ -272,7 +272,7 @@ public class PersonalCenterFragment extends Fragment {
         content.findViewById(R.id.recipe_mine).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MyApplication.user_id == "0") {
+                if ("0".equals(MyApplication.user_id)) {
                     Intent intent = new Intent(PersonalCenterFragment.this.getActivity(), LoginActivity_.class);
                     startActivity(intent);
                 } else {
@@ -297,7 +297,7 @@ public class PersonalCenterFragment extends Fragment {
     }
 
     private void setData() {
-        if (MyApplication.user_id != "0") {
+        if (!"0".equals(MyApplication.user_id)) {
             gold.setText("农人币  " + MyApplication.point);
             yqm.setText("邀请码  " + MyApplication.icode);
             String url = FileUtil.initUrl("grzx", MyApplication.user_tx);
@@ -327,7 +327,7 @@ public class PersonalCenterFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.intent.action.show_userinfo")) {
-                if (MyApplication.user_id != "0") {
+                if (!"0".equals(MyApplication.user_id)) {
                     String url = "http://www.farmhelper.example/apps_2/index.php?c=" + "user&m=get_center_userinfo" + "&apikey=" + MyApplication.apikey + "&userid=" + MyApplication.user_id;
                     getData(url);
                 }
@@ -337,7 +337,7 @@ public class PersonalCenterFragment extends Fragment {
 
     @Override
     public void onResume() {
-        if (MyApplication.user_id != "0") {
+        if (!"0".equals(MyApplication.user_id)) {
             String url = "http://www.farmhelper.example/apps_2/index.php?c=" + "user&m=get_center_userinfo" + "&apikey=" + MyApplication.apikey + "&userid=" + MyApplication.user_id;
             getData(url);
         } else {
@@ -357,7 +357,7 @@ public class PersonalCenterFragment extends Fragment {
     private void loadViewForCode() {
 
         View headView, zoomView, contentView;
-        if (MyApplication.user_id != "0") {
+        if (!"0".equals(MyApplication.user_id)) {
             headView = LayoutInflater.from(getActivity()).inflate(R.layout.profile_head_view, null, false);
         } else {
             headView = LayoutInflater.from(getActivity()).inflate(R.layout.profile_no_head_view, null, false);

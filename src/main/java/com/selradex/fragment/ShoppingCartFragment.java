@@ -183,8 +183,13 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
     @Override
     public void onDestroy() {
         mRequestQueue.cancelAll(this);
-        mRequestQueue.stop();
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mRequestQueue.stop();
+        super.onDestroyView();
     }
 
     /**

@@ -65,7 +65,7 @@ public class ReviseCultivatedAreaActivity extends BaseActivity {
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		iManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		iManager.showSoftInputFromInputMethod(area.getWindowToken(), 0);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
 		// the send button is only active while the field holds text
 		area.addTextChangedListener(new TextWatcher() {

@@ -80,7 +80,7 @@ public class ReviseExpertAgeActivity extends BaseActivity {
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		iManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		iManager.showSoftInputFromInputMethod(nickname.getWindowToken(), 0);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
 		// the send button is only active while the field holds text
 		nickname.addTextChangedListener(new TextWatcher() {

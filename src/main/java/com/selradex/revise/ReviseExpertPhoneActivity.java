@@ -66,7 +66,7 @@ public class ReviseExpertPhoneActivity extends BaseActivity {
         }
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         iManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        iManager.showSoftInputFromInputMethod(nickname.getWindowToken(), 0);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         nickname.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() <= 0) {

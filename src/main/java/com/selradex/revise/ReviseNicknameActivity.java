@@ -64,7 +64,7 @@ public class ReviseNicknameActivity extends BaseActivity {
 		/*
 		 * 弹出输入法
 		 */
-		iManager.showSoftInputFromInputMethod(nickname.getWindowToken(), 0);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		nickname.addTextChangedListener(new TextWatcher() {
 
 			@Override
