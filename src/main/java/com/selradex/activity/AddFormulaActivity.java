@@ -228,6 +228,9 @@ public class AddFormulaActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showShortToast("上传失败");
+								button.setEnabled(true);
+								dismissProgressDialog();
 							}
 						}
 					}, new Response.ErrorListener() {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
 import com.selradex.R;
 import com.selradex.adapter.ExchangeMallDetailBean;
 import com.selradex.app.MyApplication;
@@ -132,7 +133,12 @@ public class ExchangeMallDetailActivity extends BaseActivity {
 							e.printStackTrace();
 							dismissProgressDialog();
 						}
-					}}, null, onlyparams);
+					}}, new HttpUtil.ErrorCallBack() {
+						@Override
+						public void initError(VolleyError error) {
+							dismissProgressDialog();
+						}
+					}, onlyparams);
 			}
 	}
 	

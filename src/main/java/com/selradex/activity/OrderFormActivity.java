@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
 import com.selradex.R;
 import com.selradex.app.MyApplication;
 import com.selradex.bean.AdressBean;
@@ -231,7 +232,12 @@ public class OrderFormActivity extends BaseActivity{
 						}
 		        		dismissProgressDialog();
 					}
-				}, null,map);
+				}, new HttpUtil.ErrorCallBack() {
+					@Override
+					public void initError(VolleyError error) {
+						dismissProgressDialog();
+					}
+				}, map);
 			}
 		}
 	}

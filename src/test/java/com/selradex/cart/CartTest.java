@@ -300,6 +300,9 @@ public class CartTest extends AppTestBase {
         order.findViewById(R.id.send).performClick();
         waitUntil("the refusal", () -> "购物车中没有选中的商品".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(order.isFinishing());
+        backend.stop(); // offline: the next try fails and lets go of the screen
+        order.findViewById(R.id.send).performClick();
+        waitUntil("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -158,6 +158,9 @@ public class MallTest extends AppTestBase {
         product.findViewById(R.id.ljdh).performClick();
         waitUntil("the refusal", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.stop(); // offline: the next try fails and lets go of the screen
+        product.findViewById(R.id.ljdh).performClick();
+        waitUntil("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
