@@ -2,11 +2,13 @@ package com.selradex;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.selradex.app.MyApplication;
 import com.selradex.server.Backend;
 import com.selradex.util.PreferenceUtils;
+import com.selradex.view.XListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,6 +48,13 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Pulls to refresh on page n of the screen's pager (the tag its FragmentPagerAdapter gives), once the page is there. */
+    protected static void pullToRefresh(FragmentActivity a, int n) {
+        String tag = "android:switcher:" + R.id.pager + ":" + n;
+        waitUntil("page " + n, () -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        ((XListView.IXListViewListener) a.getSupportFragmentManager().findFragmentByTag(tag)).onRefresh();
     }
 
     /**

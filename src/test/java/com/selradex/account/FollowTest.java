@@ -16,7 +16,6 @@ import com.selradex.bean.PersonalBean;
 import com.selradex.bean.QuestionBeen;
 import com.selradex.revise.ReviseExpertHeadActivity_;
 import com.selradex.view.MultiStateView;
-import com.selradex.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,15 +107,11 @@ public class FollowTest extends AccountTestBase {
         signIn("1");
         ActivityController<CollectActivity_> c = Robolectric.buildActivity(CollectActivity_.class).setup();
         waitUntil("shops", () -> rows(c.get(), 0, MedicamentariusIntroBeen.class).size() == 1);
-        pull(c.get(), 0);
+        pullToRefresh(c.get(), 0);
         c.get().findViewById(R.id.text3).performClick();
         waitUntil("questions", () -> rows(c.get(), 2, QuestionBeen.class).size() == 1);
-        pull(c.get(), 2);
+        pullToRefresh(c.get(), 2);
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    private static void pull(android.support.v4.app.FragmentActivity a, int page) {
-        ((XListView.IXListViewListener) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page)).onRefresh();
     }
 }

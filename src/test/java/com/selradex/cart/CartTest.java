@@ -24,7 +24,6 @@ import com.selradex.bean.Area;
 import com.selradex.bean.ShopOrderFormBean;
 import com.selradex.fragment.ShoppingCartFragment;
 import com.selradex.server.Store;
-import com.selradex.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -314,9 +313,7 @@ public class CartTest extends AppTestBase {
         ((ShoppingCartFragment) cart.get(home.get())).onRefresh();
         home.pause().stop().destroy();
         ActivityController<MyOrderFormActivity_> mine = Robolectric.buildActivity(MyOrderFormActivity_.class).setup();
-        String page0 = "android:switcher:" + R.id.pager + ":0";
-        waitUntil("my orders", () -> mine.get().getSupportFragmentManager().findFragmentByTag(page0) != null);
-        ((XListView.IXListViewListener) mine.get().getSupportFragmentManager().findFragmentByTag(page0)).onRefresh();
+        pullToRefresh(mine.get(), 0);
         mine.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }

@@ -30,7 +30,6 @@ import com.selradex.bean.Item;
 import com.selradex.adapter.FragmentAdapter;
 import com.selradex.bean.QuestionBeen;
 import com.selradex.fragment.HomeFragment;
-import com.selradex.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -284,7 +283,7 @@ public class QuestionsTest extends QuestionsTestBase {
         signIn("1");
         ActivityController<MyStateActivity_> c = Robolectric.buildActivity(MyStateActivity_.class).setup();
         waitUntil("my questions", () -> page(c.get(), 0) != null && rows(page(c.get(), 0), QuestionBeen.class).size() == 6);
-        ((XListView.IXListViewListener) c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")).onRefresh();
+        pullToRefresh(c.get(), 0);
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
