@@ -31,7 +31,7 @@ public class EconomyFragment extends Fragment {
 	public ListView listview;
 	@ViewById(R.id.multiStateView)
 	public MultiStateView mMultiStateView;
-	private GreenstuffAdapter adpter;
+	private GreenstuffAdapter adapter;
 	public ArrayList<GreenstuffBean> list ;
 	private  BaseActivity activity;
 
@@ -40,8 +40,8 @@ public class EconomyFragment extends Fragment {
     public void initView(){
 		activity = (BaseActivity)getActivity();
 		list  = new ArrayList<GreenstuffBean>();
-		adpter = new GreenstuffAdapter(list,getActivity());
-		listview.setAdapter(adpter);
+		adapter = new GreenstuffAdapter(list,getActivity());
+		listview.setAdapter(adapter);
 		String url = "http://www.app-server.example/apps_2/index.php?c=wxjs&m=getwxjslist&apikey="+MyApplication.apikey+"&bigclassid=4002";
 		activity.httpUtil.getData(url, new HttpUtil.ResultCallBack()  {
 			@Override
@@ -71,7 +71,7 @@ public class EconomyFragment extends Fragment {
 			}
 			JSONArray listarray = object.getJSONArray("list");
 			list= (ArrayList<GreenstuffBean>) JSON.parseArray((listarray.toString()),GreenstuffBean.class);
-			adpter.setData(list);
+			adapter.setData(list);
 		}catch (Exception e){
 		}
 		mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);

@@ -30,7 +30,7 @@ public class FoodFragment extends Fragment {
 
 	private BaseActivity activity;
 
-	private GreenstuffAdapter adpter;
+	private GreenstuffAdapter adapter;
 
 	public ArrayList<GreenstuffBean> list;
 
@@ -43,8 +43,8 @@ public class FoodFragment extends Fragment {
 	public void initView() {
 		activity = (BaseActivity) getActivity();
 		list = new ArrayList<GreenstuffBean>();
-		adpter = new GreenstuffAdapter(list, getActivity());
-		listview.setAdapter(adpter);
+		adapter = new GreenstuffAdapter(list, getActivity());
+		listview.setAdapter(adapter);
 		String url = "http://www.agri-host.example/apps_2/index.php?c=wxjs&m=getwxjslist&apikey="
 				+ MyApplication.apikey + "&bigclassid=4001";
 		activity.httpUtil.getData(url, new HttpUtil.ResultCallBack() {
@@ -73,7 +73,7 @@ public class FoodFragment extends Fragment {
 				JSONArray listarray = object.getJSONArray("list");
 				list = (ArrayList<GreenstuffBean>) JSON.parseArray(
 						listarray.toString(), GreenstuffBean.class);
-				adpter.setData(list);
+				adapter.setData(list);
 			} else {
 				return;
 			}

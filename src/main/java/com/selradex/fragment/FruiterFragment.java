@@ -34,14 +34,14 @@ public class FruiterFragment extends Fragment {
 	public MultiStateView mMultiStateView;
 	private BaseActivity activity;
 	public ArrayList<GreenstuffBean> list;
-	private GreenstuffAdapter adpter;
+	private GreenstuffAdapter adapter;
 
 	@AfterViews
 	public void initView() {
 		activity = (BaseActivity) getActivity();
 		list = new ArrayList<GreenstuffBean>();
-		adpter = new GreenstuffAdapter(list, getActivity());
-		listview.setAdapter(adpter);
+		adapter = new GreenstuffAdapter(list, getActivity());
+		listview.setAdapter(adapter);
 		// bigclassid 4005 selects the category shown by this fragment; the other list fragments
 		// differ only in this value.
 		String url = "http://www.agri-helper.example/apps_2/index.php?c=wxjs&m=getwxjslist&apikey=" + MyApplication.apikey
@@ -84,7 +84,7 @@ public class FruiterFragment extends Fragment {
 			// replaces the field and is handed to the adapter.
 			list = (ArrayList<GreenstuffBean>) JSON.parseArray(
 					listarray.toString(), GreenstuffBean.class);
-			adpter.setData(list);
+			adapter.setData(list);
 		} catch (Exception e) {
 
 		}

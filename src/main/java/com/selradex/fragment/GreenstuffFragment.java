@@ -34,14 +34,14 @@ public class GreenstuffFragment extends Fragment {
 	public MultiStateView mMultiStateView;
 	private BaseActivity activity;
 	public ArrayList<GreenstuffBean> list;
-	private GreenstuffAdapter adpter;
+	private GreenstuffAdapter adapter;
 
 	@AfterViews
 	public void initView() {
 		activity = (BaseActivity) getActivity();
 		list = new ArrayList<GreenstuffBean>();
-		adpter = new GreenstuffAdapter(list, getActivity());
-		listview.setAdapter(adpter);
+		adapter = new GreenstuffAdapter(list, getActivity());
+		listview.setAdapter(adapter);
 		// bigclassid 4003 selects the category shown by this fragment; the other list fragments
 		// differ only in this value.
 		String url = "http://www.agri-helper.example/apps_2/index.php?c=wxjs&m=getwxjslist&apikey=" + MyApplication.apikey
@@ -80,7 +80,7 @@ public class GreenstuffFragment extends Fragment {
 			// The cast relies on fastjson's parseArray returning an ArrayList; the parsed list
 			// replaces the field and is handed to the adapter.
 			list = (ArrayList<GreenstuffBean>) JSON.parseArray(listarray.toString(), GreenstuffBean.class);
-			adpter.setData(list);
+			adapter.setData(list);
 		} catch (Exception e) {
 
 		}

@@ -40,7 +40,7 @@ public class WeedsFragment extends Fragment {
 
 	public ArrayList<GreenstuffBean> list;
 
-	private GreenstuffAdapter adpter;
+	private GreenstuffAdapter adapter;
 
 	
 
@@ -50,8 +50,8 @@ public class WeedsFragment extends Fragment {
 		// The adapter is handed this list here; later loads pass a new list through setData
 		// instead of rebuilding the adapter.
 		list = new ArrayList<GreenstuffBean>();
-		adpter = new GreenstuffAdapter(list, getActivity());
-		listview.setAdapter(adpter);
+		adapter = new GreenstuffAdapter(list, getActivity());
+		listview.setAdapter(adapter);
 
 		String url = "http://www.api-host.example/apps_2/index.php?c=wxjs&m=getwxjslist&apikey="
 				+ MyApplication.apikey + "&bigclassid=4006";
@@ -94,7 +94,7 @@ public class WeedsFragment extends Fragment {
 					return;
 				JSONArray listarray = object.getJSONArray("list");
 				list = (ArrayList<GreenstuffBean>) JSON.parseArray(listarray.toString(), GreenstuffBean.class);
-				adpter.setData(list);
+				adapter.setData(list);
 			} catch (Exception e) {
 			}
 		// Reached after any parse error too, since the catch swallows it; the content state then
