@@ -92,8 +92,8 @@ public class ExpertHeadSculptureFragment extends Fragment {
 							bis.length);
 					head_path = FileUtil.saveBitmap(getActivity()
 							.getApplicationContext(), bitmap, brandImgUrl,"expert_head");
-					Bitmap loacalBitmap = FileUtil.getLoacalBitmap(head_path);
-					set_head.setImageBitmap(loacalBitmap);
+					Bitmap localBitmap = FileUtil.getLoacalBitmap(head_path);
+					set_head.setImageBitmap(localBitmap);
 				}
 			}
 			break;

@@ -25,8 +25,8 @@ public class ExpertSucceedBriefIntroductionFragment extends Fragment {
 	public void initView() {
 	}
 
-	public void setData(ExpertBeen enity) {
-		grjj_text = enity.getZjjs();
+	public void setData(ExpertBeen entity) {
+		grjj_text = entity.getZjjs();
 		grjj.setText(grjj_text);
 	}
 

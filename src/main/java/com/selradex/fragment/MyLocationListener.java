@@ -31,7 +31,7 @@ public class MyLocationListener implements BDLocationListener
 			String str_location = location.getProvince() + location.getCity();
 
 			address = location.getAddrStr();
-			savalatlng(str_location);
+			saveLatLng(str_location);
 
 		}
 
@@ -40,7 +40,7 @@ public class MyLocationListener implements BDLocationListener
 	/**
 	 * 保存当前经纬度
 	 */
-	public void savalatlng(final String str_location)
+	public void saveLatLng(final String str_location)
 	{
 		MyApplication.lat = lat;
 		MyApplication.lng = lng;

@@ -78,8 +78,8 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
                 }else {
                     checked=3;
                 }
-                String  shopcart_chack_url = "http://203.0.113.10/apps/cart/updateypnum4cart.php?userid="+MyApplication.user_id+"&ischeck="+checked;
-                getData(shopcart_chack_url);
+                String  shopcart_check_url = "http://203.0.113.10/apps/cart/updateypnum4cart.php?userid="+MyApplication.user_id+"&ischeck="+checked;
+                getData(shopcart_check_url);
             }
         });
 
