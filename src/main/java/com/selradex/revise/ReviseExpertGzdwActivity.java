@@ -98,7 +98,7 @@ public class ReviseExpertGzdwActivity extends BaseActivity{
 
     @Background
     public void sendText(){
-        String BASE_URL="http://www.service-host.example/apps_2/index.php?"+action;
+        String url="http://www.service-host.example/apps_2/index.php?"+action;
         HashMap<String, String> params=new HashMap<String, String>();
         params.put("fieldname", "gzdw");
         if(TextUtils.isEmpty(zjid)){
@@ -108,7 +108,7 @@ public class ReviseExpertGzdwActivity extends BaseActivity{
         }
         params.put("apikey", MyApplication.apikey);
         params.put("fieldvalue",nickname.getText().toString().trim());
-        httpUtil.getData(BASE_URL, new HttpUtil.ResultCallBack() {
+        httpUtil.getData(url, new HttpUtil.ResultCallBack() {
             @Override
             public void initResult(String result) {
                 try {

@@ -103,7 +103,7 @@ public class ReviseExpertNameActivity extends BaseActivity {
 
     @Background
     public void sendText(String nickname_text) {
-        String BASE_URL = "http://www.service-host.example/apps_2/index.php?" + action;
+        String url = "http://www.service-host.example/apps_2/index.php?" + action;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("fieldname", "xm");
         if (TextUtils.isEmpty(zjid)) {
@@ -113,7 +113,7 @@ public class ReviseExpertNameActivity extends BaseActivity {
         }
         params.put("apikey", MyApplication.apikey);
         params.put("fieldvalue", nickname_text);
-        httpUtil.getData(BASE_URL, new HttpUtil.ResultCallBack() {
+        httpUtil.getData(url, new HttpUtil.ResultCallBack() {
             @Override
             public void initResult(String result) {
                 try {

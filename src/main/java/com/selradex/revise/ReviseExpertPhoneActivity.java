@@ -100,7 +100,7 @@ public class ReviseExpertPhoneActivity extends BaseActivity {
 
     @Background
     public void sendText() {
-        String BASE_URL = "http://www.service-host.example/apps_2/index.php?" + action;
+        String url = "http://www.service-host.example/apps_2/index.php?" + action;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("fieldname", "lxdh");
         if (TextUtils.isEmpty(zjid)) {
@@ -110,7 +110,7 @@ public class ReviseExpertPhoneActivity extends BaseActivity {
         }
         params.put("apikey", MyApplication.apikey);
         params.put("fieldvalue", nickname.getText().toString().trim());
-        httpUtil.getData(BASE_URL, new HttpUtil.ResultCallBack() {
+        httpUtil.getData(url, new HttpUtil.ResultCallBack() {
             @Override
             public void initResult(String result) {
                 try {

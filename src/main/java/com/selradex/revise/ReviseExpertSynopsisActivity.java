@@ -97,7 +97,7 @@ public class ReviseExpertSynopsisActivity extends BaseActivity{
 
     @Background
     public void sendText(String grjj) {
-        String BASE_URL = "http://www.service-host.example/apps_2/index.php?" + action;
+        String url = "http://www.service-host.example/apps_2/index.php?" + action;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("fieldname", "zjjs");
         if (TextUtils.isEmpty(zjid)) {
@@ -107,7 +107,7 @@ public class ReviseExpertSynopsisActivity extends BaseActivity{
         }
         params.put("apikey", MyApplication.apikey);
         params.put("fieldvalue", grjj);
-        httpUtil.getData(BASE_URL, new HttpUtil.ResultCallBack() {
+        httpUtil.getData(url, new HttpUtil.ResultCallBack() {
             @Override
             public void initResult(String result) {
                 try {
