@@ -87,11 +87,11 @@ public class ExpertHeadSculptureFragment extends Fragment {
 			if (data != null) {
 				if (data.getExtras().containsKey("bitmap")) {
 					byte[] bis = data.getByteArrayExtra("bitmap");
-					String brandImgUrl = data.getStringExtra("path");
+					String path = data.getStringExtra("path");
 					Bitmap bitmap = BitmapFactory.decodeByteArray(bis, 0,
 							bis.length);
 					head_path = FileUtil.saveBitmap(getActivity()
-							.getApplicationContext(), bitmap, brandImgUrl,"expert_head");
+							.getApplicationContext(), bitmap, path,"expert_head");
 					Bitmap localBitmap = FileUtil.getLoacalBitmap(head_path);
 					set_head.setImageBitmap(localBitmap);
 				}

@@ -113,8 +113,8 @@ public class MyFragment extends Fragment {
 	//进入头像设置界面
 	@Click(R.id.cover_user_photo)
 	public void login(){
-		Intent loginActivity = new Intent(getActivity(),HeadSculptureActivity_.class);
-		startActivityForResult(loginActivity,0);
+		Intent intent = new Intent(getActivity(),HeadSculptureActivity_.class);
+		startActivityForResult(intent,0);
 	}
 	
 	
@@ -125,15 +125,15 @@ public class MyFragment extends Fragment {
 		PreferenceUtils.getPrefString(getActivity().getApplicationContext(), "loginPreference", "userid", "");
 		((BaseActivity)getActivity()).cacheClear();
 		getActivity().finish();
-		Intent bindServer = new Intent(getActivity(),LoginActivity_.class);
-		startActivity(bindServer);
+		Intent intent = new Intent(getActivity(),LoginActivity_.class);
+		startActivity(intent);
 	}
 	
 	//进入申请专家界面
 	@Click(R.id.mystore_application)
 	public void applicationSpecialist(){
-			Intent bindServer = new Intent(getActivity(),ApplyExpertActivity_.class);
-			startActivityForResult(bindServer,0);
+			Intent intent = new Intent(getActivity(),ApplyExpertActivity_.class);
+			startActivityForResult(intent,0);
 	}
 	
 	//用户信息
@@ -175,8 +175,8 @@ public class MyFragment extends Fragment {
 								if (getActivity() == null) return;
 								try {
 									JSONObject json = new JSONObject(response);
-									int leixing = json.getInt("code");
-									if (leixing==1) {
+									int code = json.getInt("code");
+									if (code==1) {
 										String jsonstr = json.getString("user");
 										UserInfoBean userbean = JSON.parseObject(jsonstr, UserInfoBean.class);
 										String usertxurl="http://203.0.113.10/apps/grzx/"+userbean.getUsertx();
