@@ -173,8 +173,7 @@ public class MyAnswerFragment extends Fragment implements XListView.IXListViewLi
 			{
 				int count = data.getExtras().getInt("count");
 				int position = data.getExtras().getInt("position");
-				((QuestionBeen) ((QuestionBeen) arraylist
-						.get(position))).setHdcs(count + "");
+				arraylist.get(position).setHdcs(count + "");
 				hAdapter.notifyDataSetChanged();
 			}
 			break;
