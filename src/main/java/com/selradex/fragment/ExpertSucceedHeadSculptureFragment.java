@@ -54,7 +54,7 @@ public class ExpertSucceedHeadSculptureFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 100:
+		case GET_PICTURE:
 			if (data != null) {
 				if (data.getExtras().containsKey("photos")) {
 					selected = (ArrayList<PhotoModel>) data.getExtras()

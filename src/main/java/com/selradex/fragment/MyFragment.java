@@ -1,5 +1,6 @@
 package com.selradex.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -148,7 +149,7 @@ public class MyFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 0:			
+		case Activity.RESULT_CANCELED:			
 			getUserData();
 			if (!MyApplication.zjid.equals("0")) {
 				myzj.setText("我是专家");
