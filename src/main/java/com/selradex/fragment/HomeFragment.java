@@ -91,8 +91,8 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 				startActivity(intent);
 			}
 		});
-		ll_one = (LinearLayout) headView.findViewById(R.id.medicamentarius);
-		ll_one.setOnClickListener(new View.OnClickListener() {
+		ll_medicamentarius = (LinearLayout) headView.findViewById(R.id.medicamentarius);
+		ll_medicamentarius.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -100,8 +100,8 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 				startActivity(intent);
 			}
 		});
-		ll_two = (LinearLayout) headView.findViewById(R.id.technology);
-		ll_two.setOnClickListener(new View.OnClickListener() {
+		ll_technology = (LinearLayout) headView.findViewById(R.id.technology);
+		ll_technology.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -109,8 +109,8 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 				startActivity(intent);
 			}
 		});
-		ll_three = (LinearLayout) headView.findViewById(R.id.recipe);
-		ll_three.setOnClickListener(new View.OnClickListener() {
+		ll_recipe = (LinearLayout) headView.findViewById(R.id.recipe);
+		ll_recipe.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -118,8 +118,8 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 				startActivity(intent);
 			}
 		});
-		ll_four = (LinearLayout) headView.findViewById(R.id.expert);
-		ll_four.setOnClickListener(new View.OnClickListener() {
+		ll_expert = (LinearLayout) headView.findViewById(R.id.expert);
+		ll_expert.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -249,10 +249,10 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 		}
 	}
 
-	private LinearLayout ll_one;
-	private LinearLayout ll_two;
-	private LinearLayout ll_three;
-	private LinearLayout ll_four;
+	private LinearLayout ll_medicamentarius;
+	private LinearLayout ll_technology;
+	private LinearLayout ll_recipe;
+	private LinearLayout ll_expert;
 
 	@Click(R.id.top_bar_title)
 	public void search() {
