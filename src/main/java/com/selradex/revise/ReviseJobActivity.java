@@ -39,7 +39,7 @@ public class ReviseJobActivity extends BaseActivity {
 	public RadioGroup select_job;
 
 	private String job;
-	private String type;
+	private String selectedJob;
 
 	@AfterViews
 	public void initView() {
@@ -78,8 +78,8 @@ public class ReviseJobActivity extends BaseActivity {
 						RadioButton currRadioButton = (RadioButton) findViewById(group
 								.getCheckedRadioButtonId());
 						// 得到文本
-						type = currRadioButton.getText().toString().trim();
-						if (type.equals(job)) {
+						selectedJob = currRadioButton.getText().toString().trim();
+						if (selectedJob.equals(job)) {
 							tv.setEnabled(false);
 							tv.setBackgroundResource(R.color.weibo_button_bg);
 							tv.setTextColor(getResources().getColor(
@@ -113,7 +113,7 @@ public class ReviseJobActivity extends BaseActivity {
 		params.put("fieldname", "jsylx");
 		params.put("userid", MyApplication.user_id);
 		params.put("apikey", MyApplication.apikey);
-		params.put("fieldvalue", type);
+		params.put("fieldvalue", selectedJob);
 		httpUtil.getData(url, new HttpUtil.ResultCallBack() {
 			@Override
 			public void initResult(String result) {
