@@ -151,13 +151,13 @@ public class ExpertErrorInfoFragment extends Fragment {
 					ArrayList<Item> itemSelected = (ArrayList<Item>) data
 							.getExtras().getSerializable("text");
 					if (itemSelected.size() > 0) {
-						StringBuffer pinkind = new StringBuffer();
+						StringBuffer crops = new StringBuffer();
 						for (int i = 0; i < itemSelected.size(); i++) {
-							pinkind.append(itemSelected.get(i).getText() + ",");
+							crops.append(itemSelected.get(i).getText() + ",");
 						}
-						pinkind.deleteCharAt(pinkind.length() - 1);
+						crops.deleteCharAt(crops.length() - 1);
 						this.itemSelected = itemSelected;
-						reviseSCZW(pinkind.toString());
+						reviseSCZW(crops.toString());
 					} else {
 						((BaseActivity) getActivity())
 								.showShortToast("擅长作物不能为空");
