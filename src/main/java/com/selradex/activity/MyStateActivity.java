@@ -97,8 +97,8 @@ public class MyStateActivity extends BaseActivity {
                     matrix.setTranslate(tabWidth, 0);
                     break;
             }
-            float fource =tabWidth*arg1;
-            matrix.postTranslate(fource,0);
+            float offset =tabWidth*arg1;
+            matrix.postTranslate(offset,0);
             tabLine.setImageMatrix(matrix);
 
         }

@@ -93,9 +93,9 @@ public class MyStoreActivity extends BaseActivity implements SwipeRefreshLayout.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object object = parent.getItemAtPosition(position);
                 if (object instanceof MedicamentariusBeen) {
-                    MedicamentariusBeen news = (MedicamentariusBeen) object;
+                    MedicamentariusBeen medic = (MedicamentariusBeen) object;
                     Intent intent = new Intent(MyStoreActivity.this, MedicdetailActivity_.class);
-                    intent.putExtra("ypid", news.getId());
+                    intent.putExtra("ypid", medic.getId());
                     startActivity(intent);
                 }
             }

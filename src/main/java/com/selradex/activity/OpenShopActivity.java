@@ -450,8 +450,8 @@ public class OpenShopActivity extends BaseActivity {
         }
     }
 
-    public void setNzdInfo4Net(String jsostr) {
-        bean = JSON.parseObject(jsostr, SaveOpenShopBeen.class);
+    public void setNzdInfo4Net(String jsonStr) {
+        bean = JSON.parseObject(jsonStr, SaveOpenShopBeen.class);
         et_dpmc.setText(bean.getDpmc());
         et_dpdz.setText(bean.getDpdz());
         et_tel.setText(bean.getDpdh());

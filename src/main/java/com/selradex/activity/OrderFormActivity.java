@@ -118,7 +118,7 @@ public class OrderFormActivity extends BaseActivity{
 			}
 			
 			ArrayList<String> list =(ArrayList<String>) JSON.parseArray(jsonarray.toString(), String.class);
-			paseImage(list);
+			addImages(list);
 			array = object.getJSONArray("list").toString();
 			fyzj.setText("￥"+object.getString("zje"));
 		} catch (JSONException e) {
@@ -129,7 +129,7 @@ public class OrderFormActivity extends BaseActivity{
 		mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 	}
 
-	private void paseImage(ArrayList<String> list) {
+	private void addImages(ArrayList<String> list) {
 		int width = getResources().getDimensionPixelSize(R.dimen.order_form_width);
 		int leftMargin = getResources().getDimensionPixelSize(R.dimen.leftMargin);
 		int listsize = list.size();

@@ -36,12 +36,12 @@ public class OrderFormSuccessActivity extends BaseActivity{
 		if(bundle!=null&&bundle.containsKey("response")){
 			String result = bundle.getString("response");
 			if(!TextUtils.isEmpty(result)){
-				praseResult(result);
+				parseResult(result);
 			}
 		}
 	}
 	
-	private void praseResult(String result) {
+	private void parseResult(String result) {
 		JSONObject object;
 		try {
 			object = new JSONObject(result);

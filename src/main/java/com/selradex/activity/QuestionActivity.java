@@ -65,7 +65,7 @@ public class QuestionActivity extends BaseActivity {
 	public ArrayList<PhotoModel> selected = new ArrayList<PhotoModel>();
 
 	private Uri photoUri = null;
-	public static Bitmap bimap;
+	public static Bitmap bitmap;
 	private GridAdapter adapter;
 	private static final int GET_PICTURE = 100;
 	protected static final int REQCAMERA = 200;
@@ -80,7 +80,7 @@ public class QuestionActivity extends BaseActivity {
 
 	@AfterInject
 	public void initData() {
-		bimap = BitmapFactory.decodeResource(getResources(), R.drawable.plugin_camera_no_pictures);
+		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.plugin_camera_no_pictures);
 		cache = new BitmapCache();
 	}
 

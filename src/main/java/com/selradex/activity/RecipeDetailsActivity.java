@@ -79,7 +79,7 @@ public class RecipeDetailsActivity extends BaseActivity {
 	private RecipeBeen bean;
 
 	@AfterViews
-	public void InitView() {
+	public void initView() {
 		top_bar_tv.setMaxEms(13);
 		context = this;
 		Bundle extras = getIntent().getExtras();
@@ -100,7 +100,7 @@ public class RecipeDetailsActivity extends BaseActivity {
 		mRequestQueue = Volley.newRequestQueue(this);
 		//在配方详情前面添加一个布局头
 		View headView = LayoutInflater.from(this).inflate(R.layout.recipe_details_head,null);
-		initheadView(headView);
+		initHeadView(headView);
 		listview.addHeaderView(headView);
 		//给listview添加适配器
 		adapter = new RecipeDetailsAdapter(this);
@@ -194,7 +194,7 @@ public class RecipeDetailsActivity extends BaseActivity {
 	}
 	
 	//头布局
-	private void initheadView(View view) {
+	private void initHeadView(View view) {
 		name = (TextView)view.findViewById(R.id.name);
 		address = (TextView)view.findViewById(R.id.address);
 		praise = (TextView)view.findViewById(R.id.praise_num);
@@ -275,8 +275,8 @@ public class RecipeDetailsActivity extends BaseActivity {
 				return;
 			}
 
-			JSONObject edobject = object.getJSONObject("pf");
-			bean = JSON.parseObject(edobject.toString(),RecipeBeen.class);
+			JSONObject pfObject = object.getJSONObject("pf");
+			bean = JSON.parseObject(pfObject.toString(),RecipeBeen.class);
 			setHeadData(bean);
 			
 			

@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseActivity {
 
 	public LinearLayout top_bar_iv;
 	private EditText register_username;
-	private EditText register_passwd, confir_passwd, register_yzm;
+	private EditText register_passwd, confirm_passwd, register_yzm;
 	private Button register_submit;
 	private Button get_yzm_btn;
 	private String mobile = "", password = "", yzm = "", repassword = "";
@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity {
 		});
 		register_username = (EditText) findViewById(R.id.register_username);
 		register_passwd = (EditText) findViewById(R.id.register_passwd);
-		confir_passwd = (EditText) findViewById(R.id.confir_password);
+		confirm_passwd = (EditText) findViewById(R.id.confir_password);
 		register_yzm  = (EditText) findViewById(R.id.yzm);
 		register_submit = (Button) findViewById(R.id.register_submit);
 		get_yzm_btn = (Button) findViewById(R.id.yzm_button);
@@ -80,13 +80,13 @@ public class RegisterActivity extends BaseActivity {
 		time = new TimeCount(60000, 1000);
 		
 		//注册密码二次验证提醒
-		confir_passwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		confirm_passwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				
 				if(!hasFocus){
-				if(!confir_passwd.getText().toString().trim().equals(register_passwd.getText().toString().trim()))
+				if(!confirm_passwd.getText().toString().trim().equals(register_passwd.getText().toString().trim()))
 				{
 					Toast.makeText(RegisterActivity.this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 				}
@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
 					String httpUrl = "http://www.agri-service.example/apps_2/index.php?c=user&m=register";
 					mobile = register_username.getText().toString();
 					password = register_passwd.getText().toString();
-					repassword = confir_passwd.getText().toString();
+					repassword = confirm_passwd.getText().toString();
 					yzm = register_yzm.getText().toString();
 					httpUrl += "&mobile="+encodeParam(mobile);
 					httpUrl += "&password="+encodeParam(password);
@@ -239,7 +239,7 @@ public class RegisterActivity extends BaseActivity {
 					Toast.makeText(RegisterActivity.this, "密码不能小于6个字符",
 							Toast.LENGTH_SHORT).show();
 				}else{
-					if (!register_passwd.getText().toString().trim().equals(confir_passwd.getText().toString().trim())) 
+					if (!register_passwd.getText().toString().trim().equals(confirm_passwd.getText().toString().trim())) 
 					{
 							Toast.makeText(RegisterActivity.this, "两次密码输入不一致",Toast.LENGTH_SHORT).show();
 					}else{
