@@ -143,8 +143,8 @@ public class MyRecipeActivity extends BaseActivity implements  XListView.IXListV
     @Override
     public void onRefresh() {
 
-        Handler x = new Handler();
-        x.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 

@@ -68,7 +68,7 @@ public class OrderFormActivity extends BaseActivity{
 	public LinearLayout add_image;
 	
 	
-	private String array;
+	private String listJson;
 	
 	private int  totalsize;
 	@AfterViews
@@ -119,7 +119,7 @@ public class OrderFormActivity extends BaseActivity{
 			
 			ArrayList<String> list =(ArrayList<String>) JSON.parseArray(jsonarray.toString(), String.class);
 			addImages(list);
-			array = object.getJSONArray("list").toString();
+			listJson = object.getJSONArray("list").toString();
 			fyzj.setText("￥"+object.getString("zje"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -246,7 +246,7 @@ public class OrderFormActivity extends BaseActivity{
 	@Click(R.id.goDetailList)
 	public void goDetailList(){
 		Intent intent = new Intent(this,DetailedListActivity_.class);
-		intent.putExtra("list", array);
+		intent.putExtra("list", listJson);
 		startActivity(intent);
 	}
 	

@@ -283,11 +283,11 @@ public class RecipeDetailsActivity extends BaseActivity {
 			//推荐配方
 			JSONArray xgpflistobject = object.getJSONArray("xgpflist");
 			
-			ArrayList<RecipeRecommendBean> rrbean = (ArrayList<RecipeRecommendBean>)JSON.parseArray(xgpflistobject.toString(), RecipeRecommendBean.class);
+			ArrayList<RecipeRecommendBean> recommends = (ArrayList<RecipeRecommendBean>)JSON.parseArray(xgpflistobject.toString(), RecipeRecommendBean.class);
 			int rightMargin = SysUtils.Dp2Px(this, 10);
 			recipe_recommend.removeAllViews();//先清除
-			for(int i = 0;i < rrbean.size();i ++){
-				final RecipeRecommendBean recommend = rrbean.get(i);
+			for(int i = 0;i < recommends.size();i ++){
+				final RecipeRecommendBean recommend = recommends.get(i);
 				View view = LayoutInflater.from(this).inflate(R.layout.recipe_recommend_view, null);
 				TextView name = (TextView)view.findViewById(R.id.name);
 				TextView content = (TextView)view.findViewById(R.id.content);
@@ -310,11 +310,11 @@ public class RecipeDetailsActivity extends BaseActivity {
 			}
 			
 			JSONArray raJsonArray = object.getJSONArray("commentlist");
-			ArrayList<RecipeAnswerBean> rabean = (ArrayList<RecipeAnswerBean>)JSON.parseArray(raJsonArray.toString(), RecipeAnswerBean.class);
+			ArrayList<RecipeAnswerBean> comments = (ArrayList<RecipeAnswerBean>)JSON.parseArray(raJsonArray.toString(), RecipeAnswerBean.class);
 			
 			// 设置adapter数据
 			RecipeDetailsAdapter adapter = new RecipeDetailsAdapter(this);
-			adapter.setData(rabean);
+			adapter.setData(comments);
 			listview.setAdapter(adapter);
 		} catch (JSONException e) {
 		}

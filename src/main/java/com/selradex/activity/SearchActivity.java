@@ -192,9 +192,9 @@ public class SearchActivity extends BaseActivity {
         private String[] data = new String[] {};
 
         public void setData(String[] data) {
-            List<String> newd = Arrays.asList(data);
-            Collections.reverse(newd);
-            newd.toArray(data);
+            List<String> list = Arrays.asList(data);
+            Collections.reverse(list);
+            list.toArray(data);
             this.data = data;
             notifyDataSetChanged();
         }
@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity {
         String value = search_text.getText().toString().trim();
         if(!TextUtils.isEmpty(value)) {
 
-            setData(value);
+            saveKeyword(value);
             intent.putExtra("keyword", value);
             startActivity(intent);
             finish();
@@ -267,7 +267,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     // 保存搜索记录到本地
-    private void setData(String currentkey) {
+    private void saveKeyword(String currentkey) {
 
         String info = PreferenceUtils.getPrefString(getApplicationContext(),"searchinfo","searchdata","");
         if(!TextUtils.isEmpty(info)) {

@@ -35,11 +35,11 @@ public class ShowImageActivity extends BaseActivity {
 		// extras is read here even when it is null; only the prefix read above is guarded. The
 		// caller must supply "data" and "position".
 		ArrayList<String> images = extras.getStringArrayList("data");
-		int id = extras.getInt("position");
+		int position = extras.getInt("position");
 		adapter = new GalleryPageAdapter(images,this,prefix);
 		pager.setAdapter(adapter);
 		// Opens the pager on the image at the given position.
-		pager.setCurrentItem(id);
+		pager.setCurrentItem(position);
 	}
 	@Override
 	protected void onDestroy() {

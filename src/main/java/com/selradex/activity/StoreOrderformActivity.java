@@ -87,8 +87,8 @@ public class StoreOrderformActivity extends BaseActivity implements XListView.IX
 					ArrayList<StoreOrderformBean> list = new ArrayList<StoreOrderformBean>();
 					while (iterator.hasNext()) {
 						String key = (String) iterator.next();
-						JSONObject nzdobject = orderobj.getJSONObject(key);
-						StoreOrderformBean bean = JSON.parseObject(nzdobject.toString(), StoreOrderformBean.class);
+						JSONObject orderObject = orderobj.getJSONObject(key);
+						StoreOrderformBean bean = JSON.parseObject(orderObject.toString(), StoreOrderformBean.class);
 						list.add(bean);
 					}
 					if (list.size() > 0) {
