@@ -86,7 +86,7 @@ public class StoreOrderformActivity extends BaseActivity implements XListView.IX
 					Iterator<String> iterator = orderobj.keys();
 					ArrayList<StoreOrderformBean> list = new ArrayList<StoreOrderformBean>();
 					while (iterator.hasNext()) {
-						String key = (String) iterator.next();
+						String key = iterator.next();
 						JSONObject orderObject = orderobj.getJSONObject(key);
 						StoreOrderformBean bean = JSON.parseObject(orderObject.toString(), StoreOrderformBean.class);
 						list.add(bean);
