@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity {
 		 boolean ret = true;
 		 if (keyCode == KeyEvent.KEYCODE_BACK) {
 		    if ((System.currentTimeMillis() - mExitTime) > 2000) {
-		       Toast.makeText(MainActivity.this, "再按一次退出程序", 0).show();
+		       Toast.makeText(MainActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 		       mExitTime = System.currentTimeMillis();
 		    } else {
 		    	((MyApplication)getApplication()).exit();

@@ -161,7 +161,7 @@ public class MedicamentariusActivity extends BaseActivity implements SwipeRefres
 			}
 			JSONArray jarray = json.getJSONArray("list");
 			ArrayList<MedicamentariusBeen> list = (ArrayList<MedicamentariusBeen>) JSON.parseArray(jarray.toString(),MedicamentariusBeen.class);
-			if (list.size()<10){
+			if (list.size()<pageSize){
 				hasmore = false;
 				mListView.setHasMore(false);
 				mListView.onBottomComplete();

@@ -87,7 +87,7 @@ public class OpenShopActivity extends BaseActivity {
             switch (msg.what) {
                 case 100:
                     Toast.makeText(context, "提交成功", Toast.LENGTH_LONG).show();
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                     break;
                 case 50:

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class QuestionActivity extends BaseActivity {
 					tv.setEnabled(true);
 					tv.setBackgroundResource(R.drawable.fs_button);
 					// 设置字体颜色
-					tv.setTextColor(-1);
+					tv.setTextColor(Color.WHITE);
 				}
 			}
 		});
@@ -164,7 +165,7 @@ public class QuestionActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
-				Toast.makeText(QuestionActivity.this, "问题提交成功", 1).show();
+				Toast.makeText(QuestionActivity.this, "问题提交成功", Toast.LENGTH_LONG).show();
 				dismissProgressDialog();
 				Intent intent = new Intent(QuestionActivity.this, MainActivity_.class);
 				intent.putExtra("isRefreshing", true);
@@ -183,7 +184,7 @@ public class QuestionActivity extends BaseActivity {
 			case 50:
 				tv.setEnabled(true);
 				dismissProgressDialog();
-				Toast.makeText(QuestionActivity.this, "上传失败", 1).show();
+				Toast.makeText(QuestionActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -218,11 +219,11 @@ public class QuestionActivity extends BaseActivity {
 	public void sendText() {
 		String strQuestion = editTextQuestion.getText().toString().trim();
 		if (strQuestion == null || strQuestion.equals("")) {
-			Toast.makeText(this, "请填写问题描述", 1).show();
+			Toast.makeText(this, "请填写问题描述", Toast.LENGTH_LONG).show();
 		} else {
 			String crop_text = crop_name.getText().toString().trim();
 			if (crop_text == null || crop_text.equals("")) {
-				Toast.makeText(this, "作物类型不能为空", 1).show();
+				Toast.makeText(this, "作物类型不能为空", Toast.LENGTH_LONG).show();
 				tv.setEnabled(true);
 			} else {
 				if (hasNetWork() == true) {

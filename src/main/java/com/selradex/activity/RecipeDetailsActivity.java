@@ -294,7 +294,7 @@ public class RecipeDetailsActivity extends BaseActivity {
 				name.setText("["+recommend.getPfmc()+"]");
 				content.setText(recommend.getPfms());
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						-1, -2);
+						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.rightMargin = rightMargin;
 				view.setLayoutParams(params);
 				recipe_recommend.addView(view,i);//添加到推荐布局中去

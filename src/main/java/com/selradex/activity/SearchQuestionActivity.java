@@ -181,7 +181,7 @@ public class SearchQuestionActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// This switches on resultCode, not requestCode; only 10000 is handled.
 		switch (resultCode) {
-		case 10000:
+		case GET_TEXT:
 			if (data != null) {
 				// The "position" extra must be a valid index into list; an index out of range
 				// throws.

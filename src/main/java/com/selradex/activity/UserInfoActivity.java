@@ -53,13 +53,13 @@ public class UserInfoActivity extends BaseActivity{
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 100:
-                    Toast.makeText(UserInfoActivity.this,"上传成功",1).show();
+                    Toast.makeText(UserInfoActivity.this,"上传成功",Toast.LENGTH_LONG).show();
                     String imgurl =FileUtil.initUrl("grzx", MyApplication.user_tx);
                     ImageLoader.getInstance().displayImage(imgurl, head);
 
                     break;
                 case 50:
-                    Toast.makeText(UserInfoActivity.this,"上传头像失败",1).show();
+                    Toast.makeText(UserInfoActivity.this,"上传头像失败",Toast.LENGTH_LONG).show();
 
                     break;
             }
@@ -111,7 +111,7 @@ public class UserInfoActivity extends BaseActivity{
                 }
 
                 break;
-            case 1000:
+            case GET_TEXT:
                 if (data!=null&&data.getExtras().containsKey("text")) {
                     ArrayList<Item> list=(ArrayList<Item>) data.getExtras().getSerializable("text");
                     int size=list.size();
@@ -250,7 +250,7 @@ public class UserInfoActivity extends BaseActivity{
         bd.putSerializable("text", itemsSelected);
         bd.putString("title", "种植作物");
         intent.putExtras(bd);
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, GET_TEXT);
     }
     @Click(R.id.name)
     public void set_name(){
