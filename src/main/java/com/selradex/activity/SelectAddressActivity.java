@@ -103,16 +103,14 @@ public class SelectAddressActivity extends BaseActivity{
 	 * Cities belonging to the province with code pcode.
 	 */
 	public ArrayList<Area> getSecondItem(String pcode) {
-		ArrayList<Area> list = dBhelper.getCity(pcode);
-		return list;
+		return dBhelper.getCity(pcode);
 	}
 	
 	/**
 	 * Districts belonging to the city with code pcode.
 	 */
 	public ArrayList<Area> getThirdItem(String pcode) {
-		ArrayList<Area> list = dBhelper.getDistrict(pcode);
-		return list;
+		return dBhelper.getDistrict(pcode);
 	}
 	
 	@Click(R.id.details_top_bar_return)
