@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
 	@ViewById(R.id.main_view_butt3)
 	public RadioButton butt_three;
 	@ViewById(R.id.main_view_butt4)
-	public RadioButton rbutton_three;
+	public RadioButton rbutton_four;
 	@ViewById(R.id.main_view_butt4)
 	public RadioButton butt_four;
 	
@@ -127,8 +127,8 @@ public class MainActivity extends BaseActivity {
 			butt_one.setChecked(true);
 		}
 		if((bd!=null)&&bd.containsKey("isRefreshing")){
-			boolean isre = bd.getBoolean("isRefreshing");
-			if(isre){
+			boolean isRefreshing = bd.getBoolean("isRefreshing");
+			if(isRefreshing){
 				homeFragment.setRefreshing();
 			}
 		}

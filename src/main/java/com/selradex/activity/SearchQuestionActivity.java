@@ -44,7 +44,7 @@ public class SearchQuestionActivity extends BaseActivity {
      * Bound to the same view as edit, so both fields refer to one EditText.
      */
     @ViewById(R.id.top_bar_title)
-    protected EditText iatSearch_text;
+    protected EditText search_text;
     @ViewById(R.id.listview)
     protected SwipeListView mListView;
     @ViewById(R.id.multiStateView)
