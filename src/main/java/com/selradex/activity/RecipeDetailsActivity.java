@@ -281,9 +281,9 @@ public class RecipeDetailsActivity extends BaseActivity {
 			
 			
 			//推荐配方
-			JSONArray xgpflistobject = object.getJSONArray("xgpflist");
+			JSONArray recommendArray = object.getJSONArray("xgpflist");
 			
-			ArrayList<RecipeRecommendBean> recommends = (ArrayList<RecipeRecommendBean>)JSON.parseArray(xgpflistobject.toString(), RecipeRecommendBean.class);
+			ArrayList<RecipeRecommendBean> recommends = (ArrayList<RecipeRecommendBean>)JSON.parseArray(recommendArray.toString(), RecipeRecommendBean.class);
 			int rightMargin = SysUtils.Dp2Px(this, 10);
 			recipe_recommend.removeAllViews();//先清除
 			for(int i = 0;i < recommends.size();i ++){
