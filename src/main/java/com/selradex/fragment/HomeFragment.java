@@ -177,8 +177,6 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 
 	@Click(R.id.top_bar_message)
 	public void message() {
-		// Compared by reference, not by equals, so this depends on user_id holding the same "0"
-		// literal instance when logged out.
 		if (!"0".equals(MyApplication.user_id)) {
 			Intent intent = new Intent(getActivity(), MessageActivity_.class);
 			startActivity(intent);
