@@ -30,7 +30,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 		void onLoadMore();
 	}
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 
 	private OnScrollListener mScrollListener;
@@ -230,13 +230,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 				if( mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 						&& (headerHeight > 0 || deltaY > 0) )
 				{
-					setHeaderHeight( headerHeight + (int) (deltaY / OFFSET_RADIO) );
+					setHeaderHeight( headerHeight + (int) (deltaY / OFFSET_RATIO) );
 					setSelection( 0 );
 				}
 				else if( mEnablePullLoad && !mNoMore && getLastVisiblePosition() == mTotalItemCount - 1
 						&& (getFooterMargin() > 0 || deltaY < 0) )
 				{
-					setFooterMargin( getFooterMargin() - (int) (deltaY / OFFSET_RADIO) );
+					setFooterMargin( getFooterMargin() - (int) (deltaY / OFFSET_RATIO) );
 				}
 				break;
 			default:
