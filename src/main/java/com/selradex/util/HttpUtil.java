@@ -49,7 +49,7 @@ public class HttpUtil {
 			stringRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000, 2,
 					1.0f));
 			stringRequest.setTag(context);
-			((BaseActivity) context).mRequestQueue.add(stringRequest);
+			context.mRequestQueue.add(stringRequest);
 		}
 
 	}
@@ -80,7 +80,7 @@ public class HttpUtil {
 			stringRequest.setRetryPolicy(new DefaultRetryPolicy(3 * 1000, 2,
 					1.0f));
 			stringRequest.setTag(context);
-			((BaseActivity) context).mRequestQueue.add(stringRequest);
+			context.mRequestQueue.add(stringRequest);
 		}
 
 	}
