@@ -86,11 +86,11 @@ public class UpdataVersionUtil {
 					manager.notify(100, notify);
 				} else if (-100 == msg.what) {
 					// 正在后台下载中
-					Toast.makeText(context, "正在后台下载", 0).show();
+					Toast.makeText(context, "正在后台下载", Toast.LENGTH_SHORT).show();
 				} else if (-200 == msg.what) {
 					// 下载失败: 去掉进度通知并提示
 					if (manager != null) manager.cancel(100);
-					Toast.makeText(context, "下载失败", 0).show();
+					Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 				} else {
 					notify.contentView.setTextViewText(R.id.itemsTitle, "下载完成,点击安装");
 					notify.contentView.setTextViewText(
