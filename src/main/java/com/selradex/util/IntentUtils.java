@@ -30,7 +30,7 @@ public class IntentUtils {
 			final Intent intent, long delay, int requestCode) {
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-		final Runnable mainRunnalbe = new Runnable() {
+		final Runnable mainRunnable = new Runnable() {
 			@Override
 			public void run() {
 				if (requestCode == 0)
@@ -68,7 +68,7 @@ public class IntentUtils {
 						e.printStackTrace();
 					}
 				}
-				mainHandler.post(mainRunnalbe);
+				mainHandler.post(mainRunnable);
 			}
 		};
 		if (delay > 0) {
