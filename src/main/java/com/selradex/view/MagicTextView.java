@@ -13,7 +13,7 @@ public class MagicTextView extends TextView {
 
 	private static final int REFRESH = 1;
 	private int mCurValue;//当前值
-	private int mGalValue;//目标值
+	private int mTargetValue;//目标值
 	private double mRate;//每次增加的值
 	private int rate = 1;
 	DecimalFormat fnum = new DecimalFormat("0");   
@@ -23,9 +23,9 @@ public class MagicTextView extends TextView {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REFRESH:
-				// rate is always 1, so this repeats every 50 ms until mCurValue reaches mGalValue,
+				// rate is always 1, so this repeats every 50 ms until mCurValue reaches mTargetValue,
 				// then shows the exact target.
-				if (rate * mCurValue < mGalValue) {
+				if (rate * mCurValue < mTargetValue) {
 					setText(fnum.format(mCurValue));//显示数字
 					// The compound assignment truncates the double result back to int.
 					mCurValue += (mRate * rate);//数字自增
@@ -33,7 +33,7 @@ public class MagicTextView extends TextView {
 				}
 				else
 				{
-					setText(fnum.format(mGalValue));
+					setText(fnum.format(mTargetValue));
 				}
 				break;
 			default:
@@ -57,16 +57,16 @@ public class MagicTextView extends TextView {
 	/**
 	 * 初始化动画数据
 	 * 
-	 * @param beforetValue
+	 * @param beforeValue
 	 *            初始值
 	 * @param resultvalue
 	 *            最终值
 	 */
-	public void setValue(int beforetValue, int resultvalue) {
-		mCurValue = beforetValue;
-		mGalValue = resultvalue;
+	public void setValue(int beforeValue, int resultvalue) {
+		mCurValue = beforeValue;
+		mTargetValue = resultvalue;
 		// A whole step of at least 1, e.g. 105 / 20 = 5.0, so a target under 20 is reached too.
-		mRate = Math.max(1, mGalValue / 20);
+		mRate = Math.max(1, mTargetValue / 20);
 		mRate = new BigDecimal(mRate).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
