@@ -41,13 +41,13 @@ public class PullDownList {
         this.view = _ShowlocationView;
         this.mScreenWidth = mScreenWidth;
         this.mScreenheight = mScreenheight;
-        initPopuWindow();
+        initPopupWindow();
     }
 
-    private void initPopuWindow() {
+    private void initPopupWindow() {
         LayoutInflater inflater = activity.getLayoutInflater();
-        View loginwindow = inflater.inflate(R.layout.popuwindow_view, null);
-        listView = (ListView) loginwindow.findViewById(R.id.popupwindow_pulldown_list);
+        View popupView = inflater.inflate(R.layout.popuwindow_view, null);
+        listView = (ListView) popupView.findViewById(R.id.popupwindow_pulldown_list);
         // The adapter holds the same list instance as data, so removals keep click positions
         // aligned with data.
         pullListAdapter = new PullDownListAdapter(activity, data);
@@ -56,9 +56,9 @@ public class PullDownList {
         // change the size.
         if (islong) {
             // Focusable, so the popup takes key and touch input while open.
-            selectPopupWindow = new PopupWindow(loginwindow, mScreenWidth, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+            selectPopupWindow = new PopupWindow(popupView, mScreenWidth, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         } else {
-            selectPopupWindow = new PopupWindow(loginwindow, mScreenWidth, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+            selectPopupWindow = new PopupWindow(popupView, mScreenWidth, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         }
         selectPopupWindow.setOutsideTouchable(true);
         // A background drawable together with outside touchable lets a touch outside dismiss the
