@@ -98,9 +98,9 @@ public class PullDownList {
         this.deleteData = _deleteData;
     }
 
-    private void setSelected(String selectedItem, int id) {
+    private void setSelected(String selectedItem, int position) {
         if (deleteData != null) {
-            deleteData.selected(selectedItem, id);
+            deleteData.selected(selectedItem, position);
         }
     }
 
