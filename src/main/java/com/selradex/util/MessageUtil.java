@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class MessageUtil {
 	public interface ResultCallBack {
-		public void Result(boolean isread);
+		public void Result(boolean hasUnread);
 	}
 	public static void getData(final BaseActivity context, String url, final ResultCallBack resultCallBack) {
 		if (NetworkUtil.isNetworkAvailable(context)) {
