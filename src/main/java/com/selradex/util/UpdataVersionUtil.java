@@ -162,29 +162,29 @@ public class UpdataVersionUtil {
 				if (is == null) {
 					throw new RuntimeException("stream is null");
 				}
-				File newfile = new File(filePath, System
+				File downloadDir = new File(filePath, System
 						.currentTimeMillis() + "");
 				// 判断文件目录是否存在
-				if (!newfile.exists()) {
-					newfile.mkdirs();
+				if (!downloadDir.exists()) {
+					downloadDir.mkdirs();
 				}
-				apkFile = new File(newfile, fileName + ".apk");
+				apkFile = new File(downloadDir, fileName + ".apk");
 				// 创建输出流
 				FileOutputStream fos = new FileOutputStream(apkFile, false);
 				// 通知栏显示视图
 				showNotification();
 				byte[] buf = new byte[1024];
 				int numread = 0;
-				int temp = 0;
+				int lastProgress = 0;
 				for (;;) {
 					numread = is.read(buf);
 					count += numread;
 					// 计算进度条位置
 					progress = (int) (((float) count / length) * 100);
-					if (temp != progress) {
+					if (lastProgress != progress) {
 						if (progress % 10 == 0 || progress % 2 == 0
 								|| progress % 7 == 0) {
-							temp = progress;
+							lastProgress = progress;
 							// 更新进度 进度变化不会频繁
 							handler.sendEmptyMessage(progress);
 						}
