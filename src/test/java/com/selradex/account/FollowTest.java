@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 18, 15 and 16: a user's page, their avatar full-screen, follow them and see them among the followed; the favourites tabs. */
+/** A user's page, their avatar full-screen, follow them and see them among the followed; the favourites tabs. */
 public class FollowTest extends AccountTestBase {
 
     /** The rows of the list of the pager's page (headers left out) that are of the type. */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
-/** Jobs 7 and 10: log in, then the personal centre shows the user. */
+/** Log in, then the personal centre shows the user. */
 public class LoginTest extends AccountTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 14 and 74: the profile, its nickname, avatar and crops. */
+/** The profile, its nickname, avatar and crops. */
 public class ProfileTest extends AccountTestBase {
 
     private ActivityController<UserInfoActivity_> openProfile() {

@@ -19,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: register with the SMS code, reset a forgotten password; and the register form's checks. */
+/** Register with the SMS code, reset a forgotten password; and the register form's checks. */
 public class RegisterTest extends AccountTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 69, 70, 19, 12 and 71: settings (sound, about, log out), the invitation code, feedback. */
+/** Settings (sound, about, log out), the invitation code, feedback. */
 public class SettingsTest extends AccountTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 33-37: categories, sub-category, reading, favourite, share, recommended product to the cart. */
+/** Categories, sub-category, reading, favourite, share, recommended product to the cart. */
 public class ArticlesTest extends AppTestBase {
 
     private Activity article(String id) {

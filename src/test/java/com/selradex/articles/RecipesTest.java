@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 38-44: browse, read, like, comment, reply, publish, my recipes; and the screens' checks. */
+/** Browse, read, like, comment, reply, publish, my recipes; and the screens' checks. */
 public class RecipesTest extends AppTestBase {
 
     /** Send buttons ignore a second tap within 2 s (FileUtil.isFastClick, on the looper's clock). */

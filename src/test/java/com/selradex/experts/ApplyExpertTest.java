@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: apply to become an expert in four steps. */
+/** Apply to become an expert in four steps. */
 public class ApplyExpertTest extends ExpertsTestBase {
 
     private ApplyExpertActivity_ a;

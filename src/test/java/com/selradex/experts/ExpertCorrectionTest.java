@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: correct a rejected expert application and send it again (user 3, application 2). */
+/** Correct a rejected expert application and send it again (user 3, application 2). */
 public class ExpertCorrectionTest extends ExpertsTestBase {
 
     private ApplyExpertErrorActivity_ open() {

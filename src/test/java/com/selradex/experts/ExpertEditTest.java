@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31, 32 and 75: an approved expert (user 2, expert 1) edits the profile. */
+/** An approved expert (user 2, expert 1) edits the profile. */
 public class ExpertEditTest extends ExpertsTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: browse experts, filter by a type, sort by distance. */
+/** Browse experts, filter by a type, sort by distance. */
 public class ExpertListTest extends ExpertsTestBase {
 
     @Test

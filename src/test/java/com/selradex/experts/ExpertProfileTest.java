@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 27 and 28: an expert's profile, follow and unfollow. */
+/** An expert's profile, follow and unfollow. */
 public class ExpertProfileTest extends ExpertsTestBase {
 
     private ExpertDetailsActivity_ open(String userid, String zjid) {

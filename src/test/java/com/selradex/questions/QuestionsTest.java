@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-25, 4, 16, 72 and 73: ask, the feed, a question's answers, collect it, accept, like, reply, my Q&A, messages, pictures. */
+/** Ask, the feed, a question's answers, collect it, accept, like, reply, my Q&A, messages, pictures. */
 public class QuestionsTest extends QuestionsTestBase {
 
     /** The home tab of the main screen. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: search each category for a word of the seed data and open a hit. */
+/** Search each category for a word of the seed data and open a hit. */
 public class SearchTest extends QuestionsTestBase {
 
     /** Searches from the search screen opened with the category id, and opens the first hit. */
