@@ -135,7 +135,7 @@ public class CropKindAvtivity extends BaseActivity implements CheckBoxItem.onChe
 			map = JSON.parseObject(jobject.toString(), 
 					new TypeReference<HashMap<String, ArrayList<CropKindBean>>>() {});
 			if (map.size() > 0) {
-				new Poplulate().execute(map);
+				new Populate().execute(map);
 			} else {
 				empty_view.setVisibility(View.VISIBLE);
 			}
@@ -146,7 +146,7 @@ public class CropKindAvtivity extends BaseActivity implements CheckBoxItem.onChe
      * Flattens a category map into header rows followed by their items, for both the full list and
      * filtered results.
      */
-    private class Poplulate extends AsyncTask<HashMap<String,ArrayList<CropKindBean>>, Void, Void>
+    private class Populate extends AsyncTask<HashMap<String,ArrayList<CropKindBean>>, Void, Void>
     {
         HashMap<String,ArrayList<CropKindBean>> hmap;
         // The task's own lists, shadowing the activity's: the live adapter's lists are never touched here.
@@ -296,7 +296,7 @@ public class CropKindAvtivity extends BaseActivity implements CheckBoxItem.onChe
         	HashMap<String, ArrayList<CropKindBean>> filtered = (HashMap<String, ArrayList<CropKindBean>>)results.values;
             // Filtered data is rebuilt through the same task, so check marks are reapplied from
             // selected.
-            new Poplulate().execute(filtered);
+            new Populate().execute(filtered);
         } 
     }
 
