@@ -162,7 +162,7 @@ public class CropKindAvtivity extends BaseActivity implements CheckBoxItem.onChe
             Set<Map.Entry<String, ArrayList<CropKindBean>>> set = hmap.entrySet();
             Iterator<Map.Entry<String, ArrayList<CropKindBean>>> iter = set.iterator();
             while(iter.hasNext()) {
-            	Map.Entry<String, ArrayList<CropKindBean>> entry1 = (Map.Entry<String, ArrayList<CropKindBean>>)iter.next();
+            	Map.Entry<String, ArrayList<CropKindBean>> entry1 = iter.next();
             	// 1 = section header, 0 = ordinary item
             	Item section = new Item(1,entry1.getKey());
                 int j = entry1.getValue().size();
@@ -251,7 +251,7 @@ public class CropKindAvtivity extends BaseActivity implements CheckBoxItem.onChe
                     Set<Map.Entry<String, ArrayList<CropKindBean>>> set = map.entrySet();
                     Iterator<Map.Entry<String, ArrayList<CropKindBean>>> iter = set.iterator();
                     while(iter.hasNext()) {
-                    	Map.Entry<String, ArrayList<CropKindBean>> entry1 = (Map.Entry<String, ArrayList<CropKindBean>>)iter.next();
+                    	Map.Entry<String, ArrayList<CropKindBean>> entry1 = iter.next();
                     	ArrayList<CropKindBean> list = new ArrayList<CropKindBean>();
                         int j = entry1.getValue().size();
                     for(int i=0; i<j; i++) {

@@ -12,7 +12,6 @@ import com.selradex.R;
 import com.selradex.adapter.HomeItemAnswerAdapter;
 import com.selradex.app.MyApplication;
 import com.selradex.bean.AnswerBeen;
-import com.selradex.bean.AnswerReListBean;
 import com.selradex.util.FileUtil;
 import com.selradex.util.HttpUtil;
 
@@ -60,9 +59,9 @@ public class HomeItemAnswerActivity extends BaseActivity {
         }
         if (bundle != null && bundle.containsKey("position")) {
             position = bundle.getInt("position");
-            rrid = ((AnswerReListBean) bean.getReList().get(position)).getId();
-            rruserid = ((AnswerReListBean) bean.getReList().get(position)).getUser_id();
-            rrusername = ((AnswerReListBean) bean.getReList().get(position)).getUsername();
+            rrid = bean.getReList().get(position).getId();
+            rruserid = bean.getReList().get(position).getUser_id();
+            rrusername = bean.getReList().get(position).getUsername();
             answer_text.setHint("回复" + rrusername);
         }
 
