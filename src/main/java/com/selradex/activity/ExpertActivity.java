@@ -298,7 +298,7 @@ public class ExpertActivity extends BaseActivity implements XListView.IXListView
 		return content.getChildAt(0);
 	}
 	
-	@Click(2131493296)
+	@Click(R.id.top_back)
 	public void backClick(){
 		finish();
 	}

@@ -88,7 +88,7 @@ public class HeadSculptureActivity extends BaseActivity {
                 break;
         }
     }
-    @Click(2131492905)
+    @Click(R.id.top_bar_iv)
     public void back() {
         finish();
     }

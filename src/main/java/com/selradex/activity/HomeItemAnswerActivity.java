@@ -70,12 +70,12 @@ public class HomeItemAnswerActivity extends BaseActivity {
         listview.setAdapter(adapter);
     }
 
-    @Click(2131492921)
+    @Click(R.id.details_top_bar_iv)
     public void back() {
         finish();
     }
 
-    @Click(2131493051)
+    @Click(R.id.send_button)
     public void answerSend() {
         final String answerContent = answer_text.getText().toString().trim();
         if (FileUtil.isFastClick(2000)) {

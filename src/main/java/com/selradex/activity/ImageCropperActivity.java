@@ -114,7 +114,7 @@ public class ImageCropperActivity extends BaseActivity {
         finish();
     }
 
-    @Click(2131492905)
+    @Click(R.id.top_bar_iv)
     public void back() {
         setResult(1000);
         finish();

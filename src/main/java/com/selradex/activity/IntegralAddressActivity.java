@@ -147,7 +147,7 @@ public class IntegralAddressActivity extends BaseActivity {
         },null,params);
     }
 
-    @Click(2131492921)
+    @Click(R.id.details_top_bar_iv)
     public void back() {
         finish();
     }

@@ -22,7 +22,7 @@ public class IntegralRuleActivity extends BaseActivity {
     public void initView(){
         title.setText("农人币规则");
     }
-    @Click(2131492921)
+    @Click(R.id.details_top_bar_iv)
     public void back(){
         finish();
     }

@@ -130,7 +130,7 @@ public class InvitationCodeActivity extends BaseActivity {
         code_text.setText(ssb);
     }
 
-    @Click(2131492921)
+    @Click(R.id.details_top_bar_iv)
     public void back() {
         finish();
     }
