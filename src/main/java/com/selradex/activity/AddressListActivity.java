@@ -64,7 +64,7 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
 				selectAddress(bean.getId(),url);
 				Intent intent = new Intent();
 				intent.putExtra("addressbean", bean);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -194,7 +194,7 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			getdata(url);
 			break;
 		}

@@ -70,7 +70,7 @@ public class HeadSculptureActivity extends BaseActivity {
                 }
                 break;
             case 1000:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case GET_URL:
@@ -81,7 +81,7 @@ public class HeadSculptureActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("bitmap",bis);
                         intent.putExtra("path",path);
-                        setResult(0,intent);
+                        setResult(RESULT_CANCELED,intent);
                     }
                 }
                 finish();
