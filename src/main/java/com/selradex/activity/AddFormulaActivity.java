@@ -107,10 +107,10 @@ public class AddFormulaActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(context, "第" + msg.obj + "张图片上传失败", 1).show();
+				Toast.makeText(context, "第" + msg.obj + "张图片上传失败", Toast.LENGTH_LONG).show();
 				break;
 			case 50:
-				Toast.makeText(context, "上传失败", 1).show();
+				Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
 				button.setEnabled(true);
 				break;
 			case 100:
@@ -237,7 +237,7 @@ public class AddFormulaActivity extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
 							Toast.makeText(getApplicationContext(),
-									"网络请求超时，请检查网络。", 1).show();
+									"网络请求超时，请检查网络。", Toast.LENGTH_LONG).show();
 							button.setEnabled(true);
 							dismissProgressDialog();
 						}

@@ -74,13 +74,13 @@ public class AskExpertActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(context, "第" + msg.obj + "张图片上传失败", 1).show();
+				Toast.makeText(context, "第" + msg.obj + "张图片上传失败", Toast.LENGTH_LONG).show();
 				break;
 			case 50:
-				Toast.makeText(context, "上传失败", 1).show();
+				Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
 				break;
 			case 100:
-				Toast.makeText(context, "问题提交成功", 1).show();
+				Toast.makeText(context, "问题提交成功", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(AskExpertActivity.this, MainActivity_.class);
 				intent.putExtra("isRefreshing", true);
 				startActivity(intent);
@@ -204,7 +204,7 @@ public class AskExpertActivity extends BaseActivity {
 	public void sendText() {
 		String strQuestion = editTextQuestion.getText().toString().trim();
 		if (strQuestion == null || strQuestion.equals("")) {
-			Toast.makeText(context, "请填写问题描述", 1).show();
+			Toast.makeText(context, "请填写问题描述", Toast.LENGTH_LONG).show();
 			tv.setEnabled(true);
 			return;
 		}

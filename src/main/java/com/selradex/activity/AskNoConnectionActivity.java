@@ -118,13 +118,13 @@ public class AskNoConnectionActivity extends BaseActivity {
 							((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
 							askquestion.setEnabled(true);
 						} else {
-							Toast.makeText(getApplicationContext(), "提交失败", 1).show();
+							Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_LONG).show();
 							askquestion.setEnabled(true);
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(getApplicationContext(), e.getMessage(), 1).show();
+						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 					}
 
 				}
