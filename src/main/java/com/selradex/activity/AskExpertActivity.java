@@ -139,14 +139,14 @@ public class AskExpertActivity extends BaseActivity {
 					bundle.putSerializable("photos", selected);
 					bundle.putBoolean("oneselect", false);
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, GET_PICTURE);
 
 				} else {
 
 					Intent intent = new Intent(context, ShowImageActivity.class);
 					intent.putExtra("position", position);
 					intent.putExtra("photos", selected);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, GET_PICTURE);
 				}
 			}
 		});
