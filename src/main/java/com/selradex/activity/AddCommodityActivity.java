@@ -442,7 +442,7 @@ public class AddCommodityActivity extends BaseActivity {
 	}
 
 	@Click(R.id.add_commdity_butt_pics)
-	public void selectImager() {
+	public void selectImages() {
 		isCJJSPIC = false;
 		Intent intent = new Intent(context, PhotoSelectorActivity.class);
 		Bundle bundle = new Bundle();

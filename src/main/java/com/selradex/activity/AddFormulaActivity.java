@@ -166,7 +166,7 @@ public class AddFormulaActivity extends BaseActivity {
 	}
 
 	@Click(R.id.answer_ques_send)
-	public void sendBtton() {
+	public void sendButton() {
 		if (!FileUtil.isFastClick(2000)) {
 			if (TextUtils.isEmpty(et_pfmc.getText().toString().trim())) {
 				this.showShortToast("配方标题不能为空");

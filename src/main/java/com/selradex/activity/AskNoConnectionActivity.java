@@ -54,7 +54,7 @@ public class AskNoConnectionActivity extends BaseActivity {
 	private ArrayList<NoConnectionBean> list;
 
 	@AfterViews
-	public void iniView() {
+	public void initView() {
 		askquestion.setText("全部开始");
 		top_bar_tv.setText("回复箱");
 		cache = new BitmapCache();

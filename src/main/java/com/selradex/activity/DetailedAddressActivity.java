@@ -111,7 +111,7 @@ public class DetailedAddressActivity extends BaseActivity {
 	}
 
 	@Click(R.id.send_btn)
-	public void sendAdress() {
+	public void sendAddress() {
 		gettext();
 		if (TextUtils.isEmpty(name_text)) {
 			showShortToast("姓名不能为空");

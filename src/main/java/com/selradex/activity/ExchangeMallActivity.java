@@ -62,7 +62,7 @@ public class ExchangeMallActivity extends BaseActivity {
 				+ MyApplication.apikey
 				+ "&userid="
 				+ MyApplication.user_id;
-		getDate(url);
+		getData(url);
 	}
 
 	private void initHead(View view) {
@@ -136,7 +136,7 @@ public class ExchangeMallActivity extends BaseActivity {
 		});
 	}
 
-	private void getDate(String url) {
+	private void getData(String url) {
 		httpUtil.getData(url, new HttpUtil.ResultCallBack() {
 			@Override
 			public void initResult(String result) {
@@ -152,9 +152,9 @@ public class ExchangeMallActivity extends BaseActivity {
 			if (code == 1) {
 				int point = jobject.getInt("point");
 				tv_one.setText(point + "农人币");
-				JSONArray headArry = jobject.getJSONArray("headlist");
+				JSONArray headArray = jobject.getJSONArray("headlist");
 				ArrayList<ExchangeMallDetail> headlist = (ArrayList<ExchangeMallDetail>) JSON
-						.parseArray(headArry.toString(),
+						.parseArray(headArray.toString(),
 								ExchangeMallDetail.class);
 				initHeadData(headlist);
 				JSONArray array = jobject.getJSONArray("list");

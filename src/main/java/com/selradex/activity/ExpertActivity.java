@@ -83,8 +83,8 @@ public class ExpertActivity extends BaseActivity implements XListView.IXListView
 		mRequestQueue = Volley.newRequestQueue(ExpertActivity.this);
 		hAdapter = new ExpertAdapter(ExpertActivity.this, list);
 		mListView.setAdapter(hAdapter);
-		String pulldowurl ="http://www.agri-service.example/apps_2/index.php?c=wwzj&m=get_zjlx_list&apikey=" + MyApplication.apikey;
-		getpulldownData(pulldowurl);
+		String pulldownUrl ="http://www.agri-service.example/apps_2/index.php?c=wwzj&m=get_zjlx_list&apikey=" + MyApplication.apikey;
+		getpulldownData(pulldownUrl);
 		url = "http://www.agri-service.example/apps_2/index.php?c=wwzj&m=getzjlist4lx&pageSize=10&zjlx=" + zjlxid + "&apikey=" + MyApplication.apikey +"&id=0";
 		if (hasNetWork()) {
 			getData(url);

@@ -103,10 +103,10 @@ public class InvitationCodeActivity extends BaseActivity {
      */
     private void addImageSpan() {
         String str_one = "点击“ ";
-        String str_there = "发现 ”中的“ ";
+        String str_three = "发现 ”中的“ ";
         String str_five = "邀请好友 ”，即可分享邀请码给好友。";
         SpannableString ss1 = new SpannableString(str_one);
-        SpannableString ss3 = new SpannableString(str_there);
+        SpannableString ss3 = new SpannableString(str_three);
         SpannableString ss5 = new SpannableString(str_five);
         // 用ImageSpan替换1个空格字符来显示图片
         SpannableString ss2 = new SpannableString(" ");
