@@ -28,7 +28,7 @@ public class ChangePasswordActivity extends BaseActivity {
     
     private EditText register_username;
     private EditText register_passwd;
-    private EditText confir_passwd;
+    private EditText confirm_passwd;
     private EditText register_yzm;
     private Button register_submit;
     
@@ -76,19 +76,19 @@ public class ChangePasswordActivity extends BaseActivity {
 
         register_username = (EditText) findViewById(R.id.register_username);
         register_passwd = (EditText) findViewById(R.id.register_passwd);
-        confir_passwd = (EditText) findViewById(R.id.confir_password);
+        confirm_passwd = (EditText) findViewById(R.id.confir_password);
         register_yzm = (EditText) findViewById(R.id.yzm);
         register_submit = (Button) findViewById(R.id.register_submit);
         get_yzm_btn = (Button) findViewById(R.id.yzm_button);
          time = new TimeCount(60000, 1000);
 
-        confir_passwd.setOnFocusChangeListener(new View.OnFocusChangeListener()
+        confirm_passwd.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
             public void onFocusChange(View v, boolean hasFocus)
             {
                 if (!hasFocus){
-                    password = confir_passwd.getText().toString().trim();
+                    password = confirm_passwd.getText().toString().trim();
                     repassword = register_passwd.getText().toString().trim();
                    if(!password.equals(repassword)){
                        Toast.makeText(ChangePasswordActivity.this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
@@ -147,7 +147,7 @@ public class ChangePasswordActivity extends BaseActivity {
             public void onClick(View v)
             {
                if( checkEdit()){
-                    password = confir_passwd.getText().toString().trim();
+                    password = confirm_passwd.getText().toString().trim();
                     repassword = register_passwd.getText().toString().trim();
                     if (!hasNetWork())
                     {
@@ -222,7 +222,7 @@ public class ChangePasswordActivity extends BaseActivity {
         }else if(register_passwd.getText().toString().trim().length()<6){
             Toast.makeText(ChangePasswordActivity.this, "密码不能小于6个字符", Toast.LENGTH_SHORT).show();
             
-        }else if (!register_passwd.getText().toString().trim().equals(confir_passwd.getText().toString().trim()))
+        }else if (!register_passwd.getText().toString().trim().equals(confirm_passwd.getText().toString().trim()))
         {
             Toast.makeText(ChangePasswordActivity.this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
         }else{
