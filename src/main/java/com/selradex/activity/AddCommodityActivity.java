@@ -87,7 +87,7 @@ public class AddCommodityActivity extends BaseActivity {
 	public Spinner spinner_ypdw;
 
 	@ViewById(R.id.add_commdity_butt_pics)
-	public Button one_pics_butn;
+	public Button pics_butn;
 
 	@ViewById(R.id.add_commdity_butt_onepic)
 	public Button add_commdity_butt_onepic;
@@ -116,7 +116,7 @@ public class AddCommodityActivity extends BaseActivity {
 
 	private static final int GET_PICTURE = 100;
 
-	static final String[] CONSTELLATIONS = new String[] { "盒", "瓶", "件" };
+	static final String[] UNITS = new String[] { "盒", "瓶", "件" };
 
 	private String ypid;
 

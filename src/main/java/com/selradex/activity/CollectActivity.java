@@ -39,7 +39,7 @@ public class CollectActivity extends BaseActivity
 {
 
 	@ViewById(R.id.details_top_bar_tv)
-	public TextView edit;
+	public TextView title;
 
 	/**
 	 * tabLine 选项卡选中的提示线的view 找到它是为了后期动态修改这个view的属性
@@ -108,13 +108,13 @@ public class CollectActivity extends BaseActivity
 	{
 
 		// 设置标题
-		edit.setText("我的收藏");
+		title.setText("我的收藏");
 
 		// 计算tab每个item的宽度
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		tabWidth = dm.widthPixels / 4;
 
-		edit.setInputType(InputType.TYPE_NULL);
+		title.setInputType(InputType.TYPE_NULL);
 
 		pager.setOnPageChangeListener(new PageListener());
 		
