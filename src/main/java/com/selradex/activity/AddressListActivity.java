@@ -110,10 +110,10 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
     /**
      * 选择默认地址
      */
-    public void selectAddress(String position,String url){
+    public void selectAddress(String addressId,String url){
     	Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", MyApplication.user_id);
-		map.put("id", position);
+		map.put("id", addressId);
 		map.put("ischeck","1");
 		httpUtil.getData(url, new HttpUtil.ResultCallBack() {
 			@Override
@@ -131,10 +131,10 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
     /**
      * 保存默认地址
      */
-    public void saveAddress(String position,String url){
+    public void saveAddress(String addressId,String url){
     	Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", MyApplication.user_id);
-		map.put("id", position);
+		map.put("id", addressId);
 		map.put("type","1");
 		httpUtil.getData(url, new HttpUtil.ResultCallBack() {
 			@Override
@@ -150,7 +150,7 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
     }
     
   //显示删除确认对话框
-	public void showAddressDialog(final String position) {
+	public void showAddressDialog(final String addressId) {
 			AddressDialog dialog = new AddressDialog(this)
 					.setTitleText("是否删除该地址")
 					.setCancelText("取消")
@@ -167,7 +167,7 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
 							customDialog.dismiss();
 							String url = "http://203.0.113.10/apps/cart/deleteaddress.php";
 							if (hasNetWork()) {
-								 delete(url,position);
+								 delete(url,addressId);
 							}else {
 								showShortToast("当前没有网络");
 							}
@@ -179,10 +179,10 @@ public class AddressListActivity extends BaseActivity implements XListView.IXLis
 		 /**
 	     *  删除地址
 	     */
-	    public void delete(String url,String position) {
+	    public void delete(String url,String addressId) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userid", MyApplication.user_id);
-			map.put("id", position);
+			map.put("id", addressId);
 			httpUtil.getData(url, new HttpUtil.ResultCallBack() {
 				@Override
 				public void initResult(String result) {

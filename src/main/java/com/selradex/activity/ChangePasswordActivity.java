@@ -113,14 +113,14 @@ public class ChangePasswordActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     try {
-                                       String error = response.getString("msg");
+                                       String msg = response.getString("msg");
                                        String code = response.getString("code");
                                         //判断验证码是否发送成功
                                         if( (code != null) && (code.equals("1"))){
                                             //开始倒计时并重新设置按钮文字
                                           time.start();
                                           }else{
-                                           Toast.makeText(ChangePasswordActivity.this, error, Toast.LENGTH_SHORT).show();
+                                           Toast.makeText(ChangePasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
                                        }
                                       } catch (JSONException e) {
                                        e.printStackTrace();
@@ -173,18 +173,18 @@ public class ChangePasswordActivity extends BaseActivity {
                                 public void onResponse(JSONObject response) {
                                     register_submit.setEnabled(true);
                                     try {
-                                       String error = response.getString("msg");
+                                       String msg = response.getString("msg");
                                        String code = response.getString("code");
                                         //判断是否修改密码正确
                                         if( (code != null) && (code.equals("1"))){
                                             // 修改成功,跳转到登录界面
                                             register_submit.setEnabled(true);
-                                            Toast.makeText(ChangePasswordActivity.this, error, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(ChangePasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(ChangePasswordActivity.this, LoginActivity_.class);
                                             startActivity(intent);
                                             finish();
                                           }else{
-                                           Toast.makeText(ChangePasswordActivity.this, error, Toast.LENGTH_SHORT).show();
+                                           Toast.makeText(ChangePasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
                                        }
                                       } catch (JSONException e) {
                                           register_submit.setEnabled(true);

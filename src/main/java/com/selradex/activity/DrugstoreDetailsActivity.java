@@ -220,8 +220,8 @@ public class DrugstoreDetailsActivity extends BaseActivity implements
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("code");
 			if (code == 1) {
-				JSONObject array = object.getJSONObject("nzd");
-				bean = JSON.parseObject(array.toString(), ShopBean.class);
+				JSONObject shopObject = object.getJSONObject("nzd");
+				bean = JSON.parseObject(shopObject.toString(), ShopBean.class);
 				nzd_mingcheng.setText(bean.getDpmc());
 				nzd_dizhi.setText(bean.getDpdz());
 				nzd_dianhua.setText(bean.getDpdh());

@@ -314,13 +314,13 @@ public class ExpertDetailsActivity extends BaseActivity{
             int code = jObject.getInt("code");
             if(code == 1){
                 JSONArray jarray = jObject.getJSONArray("list");
-                ArrayList<QuestionBeen> array = (ArrayList<QuestionBeen>)JSON.parseArray(jarray.toString(),QuestionBeen.class);
-                if(array.size() == 0){
+                ArrayList<QuestionBeen> questions = (ArrayList<QuestionBeen>)JSON.parseArray(jarray.toString(),QuestionBeen.class);
+                if(questions.size() == 0){
                     ll_wenti.setVisibility(View.GONE);
                 }else{
                     ll_wenti.setVisibility(View.VISIBLE);
                 }
-                adapter.setData(array);
+                adapter.setData(questions);
             }
 
         } catch (JSONException e) {
