@@ -59,7 +59,7 @@ public class ExpertActivity extends BaseActivity implements XListView.IXListView
 	public MultiStateView mMultiStateView;
 	private PullDownList popup_two;
 	private RequestQueue mRequestQueue;
-	private ExpertTypePopupWindow popupwadapter;
+	private ExpertTypePopupWindow popup_one;
 	
 	private String url;
 	private boolean isRefresh = true;
@@ -118,8 +118,8 @@ public class ExpertActivity extends BaseActivity implements XListView.IXListView
 
 	@Click(R.id.select_one)
 	public void selectExpertOne() {
-		if(popupwadapter!=null)
-			popupwadapter.popupWindwShowing();
+		if(popup_one!=null)
+			popup_one.popupWindwShowing();
 	}
 	
 	@Click(R.id.select_two)
@@ -198,7 +198,7 @@ public class ExpertActivity extends BaseActivity implements XListView.IXListView
 			}
 			JSONArray jarray = jsonObject.getJSONArray("list");
 			expertTypelist = (ArrayList<ExpertTypeBeen>) JSON.parseArray(jarray.toString(), ExpertTypeBeen.class);
-			popupwadapter = new ExpertTypePopupWindow(ExpertActivity.this, select_one, expertTypelist, MyApplication.mScreenWidth/2, MyApplication.mScreenheight/2, select, true);
+			popup_one = new ExpertTypePopupWindow(ExpertActivity.this, select_one, expertTypelist, MyApplication.mScreenWidth/2, MyApplication.mScreenheight/2, select, true);
 		} catch (JSONException e) {
 			
 		}
