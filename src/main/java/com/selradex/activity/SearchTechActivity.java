@@ -117,7 +117,7 @@ public class SearchTechActivity extends BaseActivity{
 		}
 		mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 	}
-	@Click(2131493296)
+	@Click(R.id.top_back)
 	public void back(){
 		finish();
 	}
