@@ -16,15 +16,14 @@ public class GreenstuffBean {
 	}
 
 	/**
-	 * The parameters are spelled towclassname and towclassid but are stored into twoclassname and
-	 * twoclassid. The list is kept by reference, not copied, so later changes to it show through
+	 * The list is kept by reference, not copied, so later changes to it show through
 	 * this bean.
 	 */
-	public GreenstuffBean(String towclassname, String towclassid,
+	public GreenstuffBean(String twoclassname, String twoclassid,
 			ArrayList<XjszpBean> zplist) {
 		super();
-		this.twoclassname = towclassname;
-		this.twoclassid = towclassid;
+		this.twoclassname = twoclassname;
+		this.twoclassid = twoclassid;
 		this.zplist = zplist;
 	}
 
