@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class GridAdapter extends BaseAdapter{
 	private int itemWidth;
-	private int horizentalNum = 3;
+	private int horizontalNum = 3;
 	AbsListView.LayoutParams itemLayoutParams;
     private Context context;
     BitmapCache cache;
@@ -75,12 +75,12 @@ public class GridAdapter extends BaseAdapter{
     	return arg0;
     }
     public void setItemWidth(int screenWidth){
-		int horizentalSpace = context.getResources().getDimensionPixelSize(R.dimen.sticky_item_horizontalSpacing);
+		int horizontalSpace = context.getResources().getDimensionPixelSize(R.dimen.sticky_item_horizontalSpacing);
 		// Width per column for 3 columns after two gaps and the padding. For example 1080 px with
 		// 10 px spacing and 40 px padding gives (1080-20-40)/3 = 340 px.
-		int cloumnWidth = (screenWidth - ((horizentalNum - 1) * horizentalSpace)
-				- context.getResources().getDimensionPixelSize(R.dimen.question_gridpadding))/horizentalNum;
-		this.itemWidth = cloumnWidth;
+		int columnWidth = (screenWidth - ((horizontalNum - 1) * horizontalSpace)
+				- context.getResources().getDimensionPixelSize(R.dimen.question_gridpadding))/horizontalNum;
+		this.itemWidth = columnWidth;
 		this.itemLayoutParams = new AbsListView.LayoutParams(itemWidth,
 				itemWidth);
 	}
