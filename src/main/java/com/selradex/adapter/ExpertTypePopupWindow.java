@@ -44,22 +44,22 @@ int mScreenheight;
 		this.view = _ShowlocationView;
 		this.mScreenWidth = mScreenWidth;
 		this.mScreenheight = mScreenheight;
-		initPopuWindow();
+		initPopupWindow();
 	}
 	
-	private void initPopuWindow()
+	private void initPopupWindow()
 	{		
-		View loginwindow = activity.getLayoutInflater().inflate(R.layout.popuwindow_view, null);	
-		listView = (ListView) loginwindow.findViewById(R.id.popupwindow_pulldown_list);		
+		View popupView = activity.getLayoutInflater().inflate(R.layout.popuwindow_view, null);	
+		listView = (ListView) popupView.findViewById(R.id.popupwindow_pulldown_list);		
 		pullListAdapter = new PullDownListAdapter(activity, data);
 		listView.setAdapter(pullListAdapter);
 		
 		// islong makes the popup span the given screen width; otherwise it wraps its content
 		// width. Both use mScreenheight as the height.
 		if (islong) {
-			 selectPopupWindow = new PopupWindow(loginwindow, mScreenWidth, mScreenheight, true);
+			 selectPopupWindow = new PopupWindow(popupView, mScreenWidth, mScreenheight, true);
 		}else{
-		 selectPopupWindow = new PopupWindow(loginwindow,ViewGroup.LayoutParams.WRAP_CONTENT,mScreenheight,true);	
+		 selectPopupWindow = new PopupWindow(popupView,ViewGroup.LayoutParams.WRAP_CONTENT,mScreenheight,true);	
 		}
 		selectPopupWindow.setOutsideTouchable(true); //点击其他区域是否关闭
 		// A background drawable is set alongside outside-touchable so that touches outside the
@@ -102,12 +102,12 @@ int mScreenheight;
 		this.deleteData = _deleteData;
 	}
 	
-	private void setSelected(String position,String string)
+	private void setSelected(String typeId,String typeName)
 	{
 		if (null != deleteData)
 		{
 			
-			deleteData.selected(position,string);
+			deleteData.selected(typeId,typeName);
 		}
 	}
 	
@@ -173,6 +173,6 @@ int mScreenheight;
 	public interface DeleteData
 	{
 		public void deletePosition(int position);
-		public void selected(String position,String text);
+		public void selected(String typeId,String typeName);
 	}
 }
