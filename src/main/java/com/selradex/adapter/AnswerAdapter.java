@@ -244,11 +244,11 @@ public class AnswerAdapter extends BaseAdapter {
                                     LoginActivity_.class);
                             context.startActivity(intent);
                         } else {
-                            Intent replay = new Intent(context,
+                            Intent reply = new Intent(context,
                                     HomeItemAnswerActivity_.class);
-                            replay.putExtra("bean", bean);
-                            replay.putExtra("position", position);
-                            context.startActivityForResult(replay, 100);
+                            reply.putExtra("bean", bean);
+                            reply.putExtra("position", position);
+                            context.startActivityForResult(reply, 100);
                         }
                     }
                 }
@@ -256,25 +256,25 @@ public class AnswerAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(list.get(position).getFdzp())) {
             holder.iv_two.setVisibility(View.VISIBLE);
-            String imagerurl = FileUtil.initUrl("tw", list.get(position).getFdzp());
-            holder.iv_two.setTag(imagerurl);
-            Bitmap bm = mMemoryCache.getBitmapFromMemCache(imagerurl);
+            String imageUrl = FileUtil.initUrl("tw", list.get(position).getFdzp());
+            holder.iv_two.setTag(imageUrl);
+            Bitmap bm = mMemoryCache.getBitmapFromMemCache(imageUrl);
             if (bm != null) {
                 holder.iv_two.setImageBitmap(bm);
 
             } else {
                 if(FileUtil.hasSDCard()) {
                     if (MyApplication.sDiskLruCache != null) {
-                        bm = MyApplication.sDiskLruCache.get(imagerurl);
+                        bm = MyApplication.sDiskLruCache.get(imageUrl);
                     }
                 }
                 if (bm != null) {
-                    mMemoryCache.addBitmapToMemoryCache(imagerurl, bm);
+                    mMemoryCache.addBitmapToMemoryCache(imageUrl, bm);
                     holder.iv_two.setImageBitmap(bm);
                 } else {
                     // a recycled row must not show the previous row's photo while this one loads
                     holder.iv_two.setImageDrawable(null);
-                    AsynImageLoader.BitmapWorkerTask task = imageloader.loaderImage(imagerurl);
+                    AsynImageLoader.BitmapWorkerTask task = imageloader.loaderImage(imageUrl);
                     task.execute();
                 }
             }

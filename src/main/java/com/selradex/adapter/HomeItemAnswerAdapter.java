@@ -136,24 +136,24 @@ public class HomeItemAnswerAdapter extends BaseAdapter {
         // bind is faster.
         if (!TextUtils.isEmpty(list.get(position).getFdzp())) {
             holder.iv_two.setVisibility(View.VISIBLE);
-            final String imagerurl = FileUtil.initUrl("hftwimages", list.get(position).getFdzp());
+            final String imageUrl = FileUtil.initUrl("hftwimages", list.get(position).getFdzp());
             // The URL is stored as the view's tag so the loader, which was given the ListView, can
             // find this ImageView by tag when the download finishes.
-            holder.iv_two.setTag(imagerurl);
-            Bitmap bm = mMemoryCache.getBitmapFromMemCache(imagerurl);
+            holder.iv_two.setTag(imageUrl);
+            Bitmap bm = mMemoryCache.getBitmapFromMemCache(imageUrl);
             if (bm != null) {
                 holder.iv_two.setImageBitmap(bm);
             } else {
                 if (FileUtil.hasSDCard() && MyApplication.sDiskLruCache != null) {
-                    bm = MyApplication.sDiskLruCache.get(imagerurl);
+                    bm = MyApplication.sDiskLruCache.get(imageUrl);
                 }
                 if (bm != null) {
-                    mMemoryCache.addBitmapToMemoryCache(imagerurl, bm);
+                    mMemoryCache.addBitmapToMemoryCache(imageUrl, bm);
                     holder.iv_two.setImageBitmap(bm);
                 } else {
                     // a recycled row must not show the previous row's photo while this one loads
                     holder.iv_two.setImageDrawable(null);
-                    AsynImageLoader.BitmapWorkerTask task = imageloader.loaderImage(imagerurl);
+                    AsynImageLoader.BitmapWorkerTask task = imageloader.loaderImage(imageUrl);
                     task.execute();
                 }
             }
