@@ -32,7 +32,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 	private ArrayList<ShoppingCartBean> list;
 	private Activity context;
-	private ShoppingCartGetResult setbottom;
+	private ShoppingCartGetResult resultCallback;
 
 	public interface ShoppingCartGetResult {
 		public void setResult(String result);
@@ -53,10 +53,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 	public ShoppingCartAdapter(Activity context,
 			ArrayList<ShoppingCartBean> list, RequestQueue mRequestQueue,
-			ShoppingCartGetResult setbottom) {
+			ShoppingCartGetResult resultCallback) {
 		this.context = context;
 		this.list = list;
-		this.setbottom = setbottom;
+		this.resultCallback = resultCallback;
 	}
 
 	public void setData(ArrayList<ShoppingCartBean> list) {
@@ -305,7 +305,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 						@Override
 						public void initResult(String json) {
-							setbottom.setResult(json);
+							resultCallback.setResult(json);
 						}
 					}, null);
 		} else {
