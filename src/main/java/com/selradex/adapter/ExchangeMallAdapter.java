@@ -82,7 +82,7 @@ public class ExchangeMallAdapter extends BaseAdapter {
 			holder.iv_three = (ImageView) view.findViewById(R.id.iv_three);
 			holder.iv_four = (ImageView) view.findViewById(R.id.iv_four);
 			holder.iv_five = (ImageView) view.findViewById(R.id.iv_five);
-			holder.item_buttom = (LinearLayout) view.findViewById(R.id.item_buttom);
+			holder.item_bottom = (LinearLayout) view.findViewById(R.id.item_buttom);
 		}else{
 			view = LayoutInflater.from(context).inflate(R.layout.exchange_mall_right_item_view, null);
 			holder.iv_one = (ImageView) view.findViewById(R.id.iv_one);
@@ -90,7 +90,7 @@ public class ExchangeMallAdapter extends BaseAdapter {
 			holder.iv_three = (ImageView) view.findViewById(R.id.iv_three);
 			holder.iv_four = (ImageView) view.findViewById(R.id.iv_four);
 			holder.iv_five = (ImageView) view.findViewById(R.id.iv_five);
-			holder.item_buttom = (LinearLayout) view.findViewById(R.id.item_buttom);
+			holder.item_bottom = (LinearLayout) view.findViewById(R.id.item_buttom);
 		}
 		
 		// Only the first five items of a row are shown; any extra items are ignored.
@@ -111,9 +111,9 @@ public class ExchangeMallAdapter extends BaseAdapter {
 			// With three or fewer items the bottom strip is hidden, so rows of four or five show
 			// it. An empty row never enters the loop and leaves the strip as the layout sets it.
 			if (j<=3) {
-				holder.item_buttom.setVisibility(View.GONE);
+				holder.item_bottom.setVisibility(View.GONE);
 			}else{
-				holder.item_buttom.setVisibility(View.VISIBLE);
+				holder.item_bottom.setVisibility(View.VISIBLE);
 			}
 		}
 		// All five listeners are set whatever the row size; a tap on a slot past the end of a short
@@ -177,7 +177,7 @@ public class ExchangeMallAdapter extends BaseAdapter {
 		private ImageView iv_three;
 		private ImageView iv_four;
 		private ImageView iv_five;
-		private LinearLayout item_buttom;
+		private LinearLayout item_bottom;
 		
 	}
 
