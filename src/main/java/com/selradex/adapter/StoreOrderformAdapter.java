@@ -79,9 +79,8 @@ public class StoreOrderformAdapter extends BaseAdapter {
 		int size = list.get(position).getList().size();
 		int zsl = 0;
 		for (int i = 0; i < size; i++) {
-			double a = Double.parseDouble(list.get(position).getList()
+			zsl += Double.parseDouble(list.get(position).getList()
 					.get(i).getQuantity());
-			zsl += a;
 		}
 		holder.sjname.setText(list.get(position).getSjname()+"    "+list.get(position).getPhone());
 		holder.address.setText(list.get(position).getReceiveaddress());
