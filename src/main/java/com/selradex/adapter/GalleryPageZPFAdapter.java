@@ -49,7 +49,7 @@ public class GalleryPageZPFAdapter extends PagerAdapter {
 	/**
 	 * Only swaps the list. The activity argument is unused and notifyDataSetChanged is not called.
 	 */
-	public void setListViews(ArrayList<String> images, Context activity) {
+	public void setImages(ArrayList<String> images, Context activity) {
 		this.images = images;
 	}
 
