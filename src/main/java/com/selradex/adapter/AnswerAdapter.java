@@ -102,12 +102,12 @@ public class AnswerAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.answer_item, null);
-            holder.iv_one = (ImageView) convertView.findViewById(R.id.answer_iv);
-            holder.iv_two = (ImageView) convertView.findViewById(R.id.answer_item_iv);
-            holder.iv_three = (PraiseView) convertView.findViewById(R.id.praise);
-            holder.tv_one = (TextView) convertView.findViewById(R.id.home_list_item_userName);
-            holder.tv_four = (TextView) convertView.findViewById(R.id.home_list_item_time);
-            holder.tv_five = (TextView) convertView.findViewById(R.id.home_list_item_text);
+            holder.iv_head = (ImageView) convertView.findViewById(R.id.answer_iv);
+            holder.iv_photo = (ImageView) convertView.findViewById(R.id.answer_item_iv);
+            holder.iv_praise = (PraiseView) convertView.findViewById(R.id.praise);
+            holder.tv_name = (TextView) convertView.findViewById(R.id.home_list_item_userName);
+            holder.tv_time = (TextView) convertView.findViewById(R.id.home_list_item_time);
+            holder.tv_content = (TextView) convertView.findViewById(R.id.home_list_item_text);
             holder.expert_grade = (TextView) convertView.findViewById(R.id.expert_grade);
             holder.tv_praise_times = (TextView) convertView.findViewById(R.id.praise_times);
             holder.listView = (ListView) convertView.findViewById(R.id.listview);
@@ -120,9 +120,9 @@ public class AnswerAdapter extends BaseAdapter {
         }
         // 用户头像
         String url = FileUtil.initUrl("grzx", list.get(position).getUsertx());
-        holder.iv_one.setImageResource(R.drawable.photo);
-        ImageLoader.getInstance().displayImage(url, holder.iv_one);
-        holder.iv_one.setOnClickListener(new View.OnClickListener() {
+        holder.iv_head.setImageResource(R.drawable.photo);
+        ImageLoader.getInstance().displayImage(url, holder.iv_head);
+        holder.iv_head.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -138,7 +138,7 @@ public class AnswerAdapter extends BaseAdapter {
                 }
             }
         });
-        holder.tv_one.setOnClickListener(new View.OnClickListener() {
+        holder.tv_name.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -181,9 +181,9 @@ public class AnswerAdapter extends BaseAdapter {
         });
         if (list.get(position).getZjid().equals("0")) {
             holder.expert_grade.setVisibility(View.GONE);
-            holder.tv_one.setTextColor(Color.parseColor("#666666"));
+            holder.tv_name.setTextColor(Color.parseColor("#666666"));
         } else {
-            holder.tv_one.setTextColor(Color.parseColor("#333333"));
+            holder.tv_name.setTextColor(Color.parseColor("#333333"));
             holder.expert_grade.setVisibility(View.VISIBLE);
             if (list.get(position).getGrade().equals("0")) {
                 holder.expert_grade.setText("专家");
@@ -198,21 +198,21 @@ public class AnswerAdapter extends BaseAdapter {
             }
         }
         // 用户名
-        holder.tv_one.setText(list.get(position).getXm());
+        holder.tv_name.setText(list.get(position).getXm());
         // 赞
         holder.tv_praise_times.setText(list.get(position).getDzcs());
         // 发帖时间
         String hfsj = (String) DateUtils.getRelativeTimeSpanString(Long
                 .parseLong(list.get(position).getHdsj()));
-        holder.tv_four.setText(hfsj);
-        holder.tv_five.setText(list.get(position).getHdnr());
+        holder.tv_time.setText(hfsj);
+        holder.tv_content.setText(list.get(position).getHdnr());
         if (list.get(position).getIsdz() == 0) {
-            holder.iv_three.setChecked(false);
+            holder.iv_praise.setChecked(false);
         } else {
-            holder.iv_three.setChecked(true);
+            holder.iv_praise.setChecked(true);
         }
         // 点赞按钮
-        holder.iv_three.setOnClickListener(new View.OnClickListener() {
+        holder.iv_praise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ("0".equals(MyApplication.user_id)) {
@@ -255,12 +255,12 @@ public class AnswerAdapter extends BaseAdapter {
             });
         }
         if (!TextUtils.isEmpty(list.get(position).getFdzp())) {
-            holder.iv_two.setVisibility(View.VISIBLE);
+            holder.iv_photo.setVisibility(View.VISIBLE);
             String imageUrl = FileUtil.initUrl("tw", list.get(position).getFdzp());
-            holder.iv_two.setTag(imageUrl);
+            holder.iv_photo.setTag(imageUrl);
             Bitmap bm = mMemoryCache.getBitmapFromMemCache(imageUrl);
             if (bm != null) {
-                holder.iv_two.setImageBitmap(bm);
+                holder.iv_photo.setImageBitmap(bm);
 
             } else {
                 if(FileUtil.hasSDCard()) {
@@ -270,17 +270,17 @@ public class AnswerAdapter extends BaseAdapter {
                 }
                 if (bm != null) {
                     mMemoryCache.addBitmapToMemoryCache(imageUrl, bm);
-                    holder.iv_two.setImageBitmap(bm);
+                    holder.iv_photo.setImageBitmap(bm);
                 } else {
                     // a recycled row must not show the previous row's photo while this one loads
-                    holder.iv_two.setImageDrawable(null);
+                    holder.iv_photo.setImageDrawable(null);
                     AsynImageLoader.BitmapWorkerTask task = imageloader.loaderImage(imageUrl);
                     task.execute();
                 }
             }
             final ArrayList<String> images = new ArrayList<>();
             images.add(list.get(position).getFdzp());
-            holder.iv_two.setOnClickListener(new View.OnClickListener() {
+            holder.iv_photo.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -292,7 +292,7 @@ public class AnswerAdapter extends BaseAdapter {
                 }
             });
         } else {
-            holder.iv_two.setVisibility(View.GONE);
+            holder.iv_photo.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -404,9 +404,9 @@ public class AnswerAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        private TextView tv_one, tv_four, tv_five, expert_grade;
-        private PraiseView iv_three;
-        private ImageView iv_one, iv_two;
+        private TextView tv_name, tv_time, tv_content, expert_grade;
+        private PraiseView iv_praise;
+        private ImageView iv_head, iv_photo;
         private ListView listView;
         private TextView tv_praise_times;
         private LinearLayout ll_listview, accept, already_accept;

@@ -83,12 +83,12 @@ public class HomeItemAnswerAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.answer_item, null);
-            holder.iv_one = (ImageView) convertView.findViewById(R.id.answer_iv);
-            holder.iv_two = (ImageView) convertView.findViewById(R.id.answer_item_iv);
-            holder.iv_three = (PraiseView) convertView.findViewById(R.id.praise);
-            holder.tv_one = (TextView) convertView.findViewById(R.id.home_list_item_userName);
-            holder.tv_four = (TextView) convertView.findViewById(R.id.home_list_item_time);
-            holder.tv_five = (TextView) convertView.findViewById(R.id.home_list_item_text);
+            holder.iv_head = (ImageView) convertView.findViewById(R.id.answer_iv);
+            holder.iv_photo = (ImageView) convertView.findViewById(R.id.answer_item_iv);
+            holder.iv_praise = (PraiseView) convertView.findViewById(R.id.praise);
+            holder.tv_name = (TextView) convertView.findViewById(R.id.home_list_item_userName);
+            holder.tv_time = (TextView) convertView.findViewById(R.id.home_list_item_time);
+            holder.tv_content = (TextView) convertView.findViewById(R.id.home_list_item_text);
             holder.tv_praise_times = (TextView) convertView.findViewById(R.id.praise_times);
             holder.listView = (ListView) convertView.findViewById(R.id.listview);
             holder.ll_listview = (LinearLayout) convertView.findViewById(R.id.ll_listview);
@@ -100,25 +100,25 @@ public class HomeItemAnswerAdapter extends BaseAdapter {
         // Avatar goes through ImageLoader with a placeholder set first, so a recycled row never
         // shows the previous row's avatar while the new one loads.
         String url_thumb = FileUtil.initUrl("grzx", list.get(position).getUsertx());
-        holder.iv_one.setImageResource(R.drawable.photo);
-        ImageLoader.getInstance().displayImage(url_thumb, holder.iv_one);
-        holder.tv_one.setText(list.get(position).getXm());
+        holder.iv_head.setImageResource(R.drawable.photo);
+        ImageLoader.getInstance().displayImage(url_thumb, holder.iv_head);
+        holder.tv_name.setText(list.get(position).getXm());
         holder.tv_praise_times.setText(list.get(position).getDzcs());
         // getHdsj must hold epoch milliseconds as a decimal string; a non-numeric or null value
         // throws NumberFormatException and the row fails to render.
         String hfsj = (String) DateUtils.getRelativeTimeSpanString(Long.parseLong(list.get(position).getHdsj()));
-        holder.tv_four.setText(hfsj);
-        holder.tv_five.setText(list.get(position).getHdnr());
+        holder.tv_time.setText(hfsj);
+        holder.tv_content.setText(list.get(position).getHdnr());
 
         // Any non-zero getIsdz counts as praised; only 0 means not praised.
         if (list.get(position).getIsdz() == 0) {
-            holder.iv_three.setChecked(false);
+            holder.iv_praise.setChecked(false);
         } else {
-            holder.iv_three.setChecked(true);
+            holder.iv_praise.setChecked(true);
         }
         // The praise control only displays state in this list and is disabled so taps do not
         // toggle it.
-        holder.iv_three.setEnabled(false);
+        holder.iv_praise.setEnabled(false);
 
         // A fresh nested adapter is built on every bind, so recycled rows never keep the previous
         // row's replies; an empty reply list hides the whole block instead of leaving an empty
@@ -135,24 +135,24 @@ public class HomeItemAnswerAdapter extends BaseAdapter {
         // storage is present, then the network; a disk hit is promoted into memory so the next
         // bind is faster.
         if (!TextUtils.isEmpty(list.get(position).getFdzp())) {
-            holder.iv_two.setVisibility(View.VISIBLE);
+            holder.iv_photo.setVisibility(View.VISIBLE);
             final String imageUrl = FileUtil.initUrl("hftwimages", list.get(position).getFdzp());
             // The URL is stored as the view's tag so the loader, which was given the ListView, can
             // find this ImageView by tag when the download finishes.
-            holder.iv_two.setTag(imageUrl);
+            holder.iv_photo.setTag(imageUrl);
             Bitmap bm = mMemoryCache.getBitmapFromMemCache(imageUrl);
             if (bm != null) {
-                holder.iv_two.setImageBitmap(bm);
+                holder.iv_photo.setImageBitmap(bm);
             } else {
                 if (FileUtil.hasSDCard() && MyApplication.sDiskLruCache != null) {
                     bm = MyApplication.sDiskLruCache.get(imageUrl);
                 }
                 if (bm != null) {
                     mMemoryCache.addBitmapToMemoryCache(imageUrl, bm);
-                    holder.iv_two.setImageBitmap(bm);
+                    holder.iv_photo.setImageBitmap(bm);
                 } else {
                     // a recycled row must not show the previous row's photo while this one loads
-                    holder.iv_two.setImageDrawable(null);
+                    holder.iv_photo.setImageDrawable(null);
                     AsynImageLoader.BitmapWorkerTask task = imageloader.loaderImage(imageUrl);
                     task.execute();
                 }
@@ -162,7 +162,7 @@ public class HomeItemAnswerAdapter extends BaseAdapter {
             // photo here, so the index is always 0.
             final ArrayList<String> images = new ArrayList<String>();
             images.add(list.get(position).getFdzp());
-            holder.iv_two.setOnClickListener(new View.OnClickListener() {
+            holder.iv_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context,ShowImageActivity_.class);
@@ -176,7 +176,7 @@ public class HomeItemAnswerAdapter extends BaseAdapter {
         } else {
             // Rows without a photo must hide the view explicitly, or a recycled row would still
             // show the previous photo.
-            holder.iv_two.setVisibility(View.GONE);
+            holder.iv_photo.setVisibility(View.GONE);
         }
 
         return convertView;
@@ -304,13 +304,13 @@ public class HomeItemAnswerAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        private ImageView iv_one;
-        private ImageView iv_two;
-        private PraiseView iv_three;
-        private TextView tv_one;
+        private ImageView iv_head;
+        private ImageView iv_photo;
+        private PraiseView iv_praise;
+        private TextView tv_name;
         private TextView tv_praise_times;
-        private TextView tv_four;
-        private TextView tv_five;
+        private TextView tv_time;
+        private TextView tv_content;
         private ListView listView;
         private LinearLayout ll_listview;
     }
