@@ -119,12 +119,12 @@ public class ExpertActivity extends BaseActivity implements XListView.IXListView
 	@Click(R.id.select_one)
 	public void selectExpertOne() {
 		if(popup_one!=null)
-			popup_one.popupWindwShowing();
+			popup_one.popupWindowShowing();
 	}
 	
 	@Click(R.id.select_two)
 	public void selectExpertTwo() {
-		popup_two.popupWindwShowing();
+		popup_two.popupWindowShowing();
 	}
 	 
 	private int pxlxid = 3;

@@ -453,7 +453,7 @@ public class RecipeDetailsActivity extends BaseActivity {
 
 					// 开启异步任务
 					AsynImageLoader.BitmapWorkerTask task = imageloader
-							.loaderImage(url);
+							.loadImage(url);
 					// Execute方法需要在UI线程调用
 					task.execute();
 				}

@@ -274,7 +274,7 @@ public class AnswerAdapter extends BaseAdapter {
                 } else {
                     // a recycled row must not show the previous row's photo while this one loads
                     holder.iv_photo.setImageDrawable(null);
-                    AsynImageLoader.BitmapWorkerTask task = imageloader.loaderImage(imageUrl);
+                    AsynImageLoader.BitmapWorkerTask task = imageloader.loadImage(imageUrl);
                     task.execute();
                 }
             }
@@ -394,7 +394,7 @@ public class AnswerAdapter extends BaseAdapter {
                         .append(string4);
                 holder.content.setText(ssb);
             }
-            holder.content.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+            holder.content.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
             return convertView;
         }
 

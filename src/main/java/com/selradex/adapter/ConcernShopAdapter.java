@@ -86,7 +86,7 @@ public class ConcernShopAdapter extends BaseAdapter {
             str_juli = "小于1KM";
 
         holder.distance.setText(str_juli);
-        holder.shop_logo.setRectAdius(8);
+        holder.shop_logo.setRectRadius(8);
         holder.shop_logo.setBackgroundResource(R.drawable.shop3);
         ImageLoader.getInstance().displayImage("http://203.0.113.10/apps/grzx/" + list.get(position).getDpzp(), holder.shop_logo);
         holder.phone_call.setOnClickListener(new View.OnClickListener() {

@@ -78,7 +78,7 @@ int mScreenheight;
 		});
 	}
 	
-	public void popupWindwShowing(){
+	public void popupWindowShowing(){
 		// The list is animated in each time before the popup is shown below the anchor view.
 		listView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.activity_translate_in));
 		selectPopupWindow.showAsDropDown(view);	

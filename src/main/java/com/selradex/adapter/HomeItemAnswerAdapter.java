@@ -153,7 +153,7 @@ public class HomeItemAnswerAdapter extends BaseAdapter {
                 } else {
                     // a recycled row must not show the previous row's photo while this one loads
                     holder.iv_photo.setImageDrawable(null);
-                    AsynImageLoader.BitmapWorkerTask task = imageloader.loaderImage(imageUrl);
+                    AsynImageLoader.BitmapWorkerTask task = imageloader.loadImage(imageUrl);
                     task.execute();
                 }
             }

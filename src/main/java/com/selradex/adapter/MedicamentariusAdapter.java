@@ -101,7 +101,7 @@ public class MedicamentariusAdapter extends BaseAdapter implements AbsListView.O
 
         String url = "http://203.0.113.66/apps/yp/" + list.get(position).getYppic();
         Log.i("sam", url);
-        holder.iv.setRectAdius(16.0F);
+        holder.iv.setRectRadius(16.0F);
         holder.tv_one.setText(list.get(position).getYpmc());
         holder.tv_three.setText(list.get(position).getYpjg());
         holder.tv_four.setText(list.get(position).getYpgg());
@@ -215,7 +215,7 @@ public class MedicamentariusAdapter extends BaseAdapter implements AbsListView.O
                             mMemoryCache.addBitmapToMemoryCache(url, b);
                             imageView.setImageBitmap(b);
                         } else {
-                            AsynImageLoader.BitmapWorkerTask task = imageloader.loaderImage(url);
+                            AsynImageLoader.BitmapWorkerTask task = imageloader.loadImage(url);
                             taskCollection.add(task);
                             task.execute();
                         }

@@ -234,7 +234,7 @@ public class RecipeAdapter extends BaseAdapter {
                         mMemoryCache.addBitmapToMemoryCache(url, b);
                         holder.iv.setImageBitmap(b);
                     } else {
-                        AsynImageLoader.BitmapWorkerTask task = imageloader.loaderImage(url);
+                        AsynImageLoader.BitmapWorkerTask task = imageloader.loadImage(url);
                         task.execute();
                     }
                 }

@@ -47,7 +47,7 @@ public class ExpertHeadSculptureFragment extends Fragment {
 			head_path = expertBeen.getUsertx();
 			if(!TextUtils.isEmpty(head_path))
 			{
-				Bitmap localBitmap = FileUtil.getLoacalBitmap(head_path);
+				Bitmap localBitmap = FileUtil.getLocalBitmap(head_path);
 				set_head.setImageBitmap(localBitmap);
 			}
 		}
@@ -92,7 +92,7 @@ public class ExpertHeadSculptureFragment extends Fragment {
 							bis.length);
 					head_path = FileUtil.saveBitmap(getActivity()
 							.getApplicationContext(), bitmap, path,"expert_head");
-					Bitmap localBitmap = FileUtil.getLoacalBitmap(head_path);
+					Bitmap localBitmap = FileUtil.getLocalBitmap(head_path);
 					set_head.setImageBitmap(localBitmap);
 				}
 			}

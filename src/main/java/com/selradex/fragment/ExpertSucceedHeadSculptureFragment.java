@@ -80,7 +80,7 @@ public class ExpertSucceedHeadSculptureFragment extends Fragment {
 					head_path = FileUtil.saveBitmap(getActivity()
 							.getApplicationContext(), bitmap_user, picPath,
 							"expert_head");
-					Bitmap mbitmap = FileUtil.getLoacalBitmap(head_path);
+					Bitmap mbitmap = FileUtil.getLocalBitmap(head_path);
 					set_head.setImageBitmap(mbitmap);
 				}
 			break;

@@ -24,7 +24,7 @@ public class AsynImageLoader {
 		this.mMemoryCache = mMemoryCache;
 	}
 
-	public BitmapWorkerTask loaderImage(String url) {
+	public BitmapWorkerTask loadImage(String url) {
 		return new BitmapWorkerTask(url);
 	}
 

@@ -123,7 +123,7 @@ public class FileUtil {
 		return path + ".jpg";
 	}
 
-	public static Bitmap getLoacalBitmap(String path) {
+	public static Bitmap getLocalBitmap(String path) {
 		return BitmapFactory.decodeFile(path);
 	}
 

@@ -77,7 +77,7 @@ public class PullDownList {
         });
     }
 
-    public void popupWindwShowing() {
+    public void popupWindowShowing() {
         // The list animation restarts on every show.
         listView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.activity_translate_in));
         selectPopupWindow.showAsDropDown(view);

@@ -32,7 +32,7 @@ public class RoundImageView extends ImageView
 	}
 
 	/** Sets the corner radius in pixels. */
-	public void setRectAdius( float radius )
+	public void setRectRadius( float radius )
 	{
 		mRadius = radius;
 		invalidate();
