@@ -408,7 +408,7 @@ public class AddCommodityActivity extends BaseActivity {
 
 	public String uploadSubmit(String url, Bitmap bt, String filename,
 			String hfid, int xh) throws Exception {
-		String prefix = FileUtil.getImagePrefix(filename);
+		String prefix = FileUtil.getImageSuffix(filename);
 		int options = 100;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		if (prefix.equals(".jpg")) {

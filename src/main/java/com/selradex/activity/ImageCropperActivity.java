@@ -106,7 +106,7 @@ public class ImageCropperActivity extends BaseActivity {
             }
         }
         byte[] bytes = baos.toByteArray();
-        path = FileUtil.getReplacePrefix(path);
+        path = FileUtil.getReplaceSuffix(path);
         Intent intent = new Intent();
         intent.putExtra("bitmap", bytes);
         intent.putExtra("path", path);

@@ -181,7 +181,7 @@ public class UserInfoActivity extends BaseActivity{
     public String uploadSubmit(String url, String pathfilename, Bitmap bt)
             throws Exception {
 
-        String suffix = FileUtil.getImagePrefix(pathfilename);
+        String suffix = FileUtil.getImageSuffix(pathfilename);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         if (suffix.equals(".jpg")) {

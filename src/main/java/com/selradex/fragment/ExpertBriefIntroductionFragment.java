@@ -119,7 +119,7 @@ public class ExpertBriefIntroductionFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		UploadUtil.httpPostOnePic(byteArray,FileUtil.getReplacePrefix(filename),url, params);
+		UploadUtil.httpPostOnePic(byteArray,FileUtil.getReplaceSuffix(filename),url, params);
 
 	}
 	@Background
@@ -135,7 +135,7 @@ public class ExpertBriefIntroductionFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		UploadUtil.httpPostOnePic(byteArray,FileUtil.getReplacePrefix(filename),url, params);
+		UploadUtil.httpPostOnePic(byteArray,FileUtil.getReplaceSuffix(filename),url, params);
 	}
 	@Background
 	public void sendZjtx(String filename){
@@ -147,7 +147,7 @@ public class ExpertBriefIntroductionFragment extends Fragment {
 		Bitmap bitmap = cache.getbitmap(filename, 720, 1080);
 		byte[] byteArray=null;
 		try {
-			filename=FileUtil.getReplacePrefix(filename);
+			filename=FileUtil.getReplaceSuffix(filename);
 			byteArray = FileUtil.uploadSubmit(bitmap, filename);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -138,7 +138,7 @@ public class ExpertErrorIdentityCardFragment extends Fragment
 			e.printStackTrace();
 		}
 
-		String jsonStr = UploadUtil.httpPostOnePic(bis, FileUtil.getReplacePrefix(path), url, map);
+		String jsonStr = UploadUtil.httpPostOnePic(bis, FileUtil.getReplaceSuffix(path), url, map);
 		if (getActivity() == null) return;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
@@ -170,9 +170,9 @@ public class ExpertErrorIdentityCardFragment extends Fragment
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String replacePrefix = FileUtil.getReplacePrefix(path);
-		Log.i("jack", replacePrefix);
-		String jsonStr = UploadUtil.httpPostOnePic(bis, replacePrefix, url, map);
+		String jpgPath = FileUtil.getReplaceSuffix(path);
+		Log.i("jack", jpgPath);
+		String jsonStr = UploadUtil.httpPostOnePic(bis, jpgPath, url, map);
 		if (getActivity() == null) return;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);

@@ -105,7 +105,7 @@ public class FileUtil {
 	/**
 	 * 图片后缀: ".png" 或 ".jpg"
 	 */
-	public static String getImagePrefix(String filename) {
+	public static String getImageSuffix(String filename) {
 		if (filename != null && filename.toLowerCase().endsWith(".png")) {
 			return ".png";
 		}
@@ -115,7 +115,7 @@ public class FileUtil {
 	/**
 	 * 把后缀换成.jpg(图片压缩为jpg后上传)
 	 */
-	public static String getReplacePrefix(String path) {
+	public static String getReplaceSuffix(String path) {
 		int dot = path.lastIndexOf('.');
 		if (dot > path.lastIndexOf('/')) {
 			return path.substring(0, dot) + ".jpg";
@@ -135,10 +135,10 @@ public class FileUtil {
 		if (!dir.exists() && !dir.mkdirs()) {
 			dir = context.getCacheDir();
 		}
-		File file = new File(dir, name + "_" + System.currentTimeMillis() + getImagePrefix(srcPath));
+		File file = new File(dir, name + "_" + System.currentTimeMillis() + getImageSuffix(srcPath));
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(".png".equals(getImagePrefix(srcPath)) ? Bitmap.CompressFormat.PNG
+			bitmap.compress(".png".equals(getImageSuffix(srcPath)) ? Bitmap.CompressFormat.PNG
 					: Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
@@ -176,7 +176,7 @@ public class FileUtil {
 		params.put("userid", MyApplication.user_id);
 		params.put("mobile", MyApplication.mobile);
 		params.put("xh", String.valueOf(xh));
-		return UploadUtil.httpPostOnePic(byteArray, getReplacePrefix(filename), url, params);
+		return UploadUtil.httpPostOnePic(byteArray, getReplaceSuffix(filename), url, params);
 	}
 
 	/**
@@ -189,6 +189,6 @@ public class FileUtil {
 		params.put("id", id);
 		params.put("userid", MyApplication.user_id);
 		params.put("mobile", MyApplication.mobile);
-		return UploadUtil.httpPostOnePic(byteArray, getReplacePrefix(path), url, params);
+		return UploadUtil.httpPostOnePic(byteArray, getReplaceSuffix(path), url, params);
 	}
 }
