@@ -324,7 +324,7 @@ public class ExpertActivity extends BaseActivity implements XListView.IXListView
 			MessageUtil.getData(ExpertActivity.this, url, new MessageUtil.ResultCallBack(){
 
 				@Override
-				public void Result(boolean hasnotread) {
+				public void onResult(boolean hasnotread) {
 					if(hasnotread){
 						message_point.setVisibility(View.VISIBLE);
 					}else{

@@ -231,7 +231,7 @@ public class MedicamentariusActivity extends BaseActivity implements SwipeRefres
 		if(!"0".equals(MyApplication.user_id)){	
 			MessageUtil.getData(this, url,new MessageUtil.ResultCallBack(){
 				@Override
-				public void Result(boolean hasnotread) {
+				public void onResult(boolean hasnotread) {
 					if (hasnotread) {
 						message_point.setVisibility(View.VISIBLE);
 					} else {

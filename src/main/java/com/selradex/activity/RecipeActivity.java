@@ -277,7 +277,7 @@ public class RecipeActivity extends BaseActivity implements
 		if (!"0".equals(MyApplication.user_id)) {// 已登录
 			MessageUtil.getData(RecipeActivity.this, url, new MessageUtil.ResultCallBack() {
 						@Override
-						public void Result(boolean hasnotread) {
+						public void onResult(boolean hasnotread) {
 							if (hasnotread) {
 								message_point.setVisibility(View.VISIBLE);
 							} else {

@@ -269,7 +269,7 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 			MessageUtil.getData((BaseActivity) getActivity(), url, new MessageUtil.ResultCallBack() {
 
 				@Override
-				public void Result(boolean hasnotread) {
+				public void onResult(boolean hasnotread) {
 					if (hasnotread) {
 						message_point.setVisibility(View.VISIBLE);
 					} else {

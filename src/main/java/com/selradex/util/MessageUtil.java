@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class MessageUtil {
 	public interface ResultCallBack {
-		public void Result(boolean hasUnread);
+		public void onResult(boolean hasUnread);
 	}
 	public static void getData(final BaseActivity context, String url, final ResultCallBack resultCallBack) {
 		if (NetworkUtil.isNetworkAvailable(context)) {
@@ -30,20 +30,20 @@ public class MessageUtil {
 							if (code == 1) {
 								int notreads =jObject.getInt("notreads");
 								if (notreads < 1) {
-									resultCallBack.Result(false);
+									resultCallBack.onResult(false);
 								} else {
-									resultCallBack.Result(true);
+									resultCallBack.onResult(true);
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							resultCallBack.Result(false);
+							resultCallBack.onResult(false);
 						}
 					}
 				}, new HttpUtil.ErrorCallBack() {
 					@Override
 					public void initError(VolleyError error) {
-						resultCallBack.Result(false);
+						resultCallBack.onResult(false);
 					}
 				});
 			
