@@ -54,7 +54,7 @@ public class AskExpertActivity extends BaseActivity {
 	public EditText editTextQuestion;
 	private static final int GET_PICTURE = 100;
 	private GridAdapter adapter;
-	public static Bitmap bimap;
+	public static Bitmap bitmap;
 	public ArrayList<PhotoModel> selected = new ArrayList<PhotoModel>();
 	private String questionID = "";
 	@ViewById(R.id.activity_selectimg_send)
@@ -106,7 +106,7 @@ public class AskExpertActivity extends BaseActivity {
 
 	@AfterInject
 	public void initData() {
-		bimap = BitmapFactory.decodeResource(getResources(), R.drawable.plugin_camera_no_pictures);
+		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.plugin_camera_no_pictures);
 		context = this;
 		cache = new BitmapCache();
 	}

@@ -69,7 +69,7 @@ public class QuestionFragment extends Fragment {
 	private RequestQueue mRequestQueue;
 	@AfterInject
 	public void initData() {
-		bimap = BitmapFactory.decodeResource(getResources(),R.drawable.plugin_camera_no_pictures);
+		bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.plugin_camera_no_pictures);
 		context = getActivity();
 		cache = new BitmapCache();
 	}
@@ -170,7 +170,7 @@ public class QuestionFragment extends Fragment {
 		}
 	}
 
-	public static Bitmap bimap ;
+	public static Bitmap bitmap ;
 
 	public Handler handler = new Handler() {
 
