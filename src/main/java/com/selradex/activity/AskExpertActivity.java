@@ -118,7 +118,7 @@ public class AskExpertActivity extends BaseActivity {
 		editTextQuestion.setFocusable(true);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		mRequestQueue = Volley.newRequestQueue(this);
-		WindowManager wm = (WindowManager) this.getSystemService("window");
+		WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
